@@ -1,0 +1,9 @@
+package expression.app.ylongly7.com.expressionmaker.StaggeredGridView;
+
+import android.widget.Scroller;
+
+class ScrollerCompatIcs {
+    public static float getCurrVelocity(Scroller scroller) {
+        return scroller.getCurrVelocity();
+    }
+}
