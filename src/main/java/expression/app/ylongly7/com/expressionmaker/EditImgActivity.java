@@ -248,7 +248,7 @@ public class EditImgActivity extends BaseTitledActivity {
     public void confirmExit() {
         PreferenceManager.getDefaultSharedPreferences(EditImgActivity.this).getBoolean("showad", true);
 
-        CustomDialog dlg = CustomDialog.TwoBtnDlgBuilder(EditImgActivity.this, new String[]{getResources()
+        Dialog dlg = CustomDialog.TwoBtnDlgBuilder(EditImgActivity.this, new String[]{getResources()
                 .getString(R.string.btn_text_sure),
                 getResources().getString(R.string.btn_text_cancel),
                 getResources().getString(R.string.dlg_text_besureexit_edit) + "?"},

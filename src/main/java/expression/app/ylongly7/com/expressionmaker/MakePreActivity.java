@@ -67,6 +67,7 @@ public class MakePreActivity extends MBaseActivity {
     private WhitePadView whitePadView;
     private SorryTemplatesView sorryTemplatesView;
 
+    @Click
     void button_native() {
         viewPager.setCurrentItem(0,false);
         onKeyBack=new OnKeyBack(){
@@ -83,6 +84,7 @@ public class MakePreActivity extends MBaseActivity {
         selectButton(button_native);
     }
 
+    @Click
     void button_classic(){
         viewPager.setCurrentItem(1,false);
         onKeyBack=null;
@@ -94,6 +96,7 @@ public class MakePreActivity extends MBaseActivity {
         toChoosePic();
     }
 
+    @Click
     void button_whitepad() {
         viewPager.setCurrentItem(2,false);
         onKeyBack=null;
@@ -101,6 +104,7 @@ public class MakePreActivity extends MBaseActivity {
 
     }
 
+    @Click
     void button_textmovie() {
         viewPager.setCurrentItem(3,false);
         onKeyBack=null;

@@ -37,19 +37,28 @@ import java.util.List;
 import java.util.Map;
 
 import me.next.tagview.TagCloudView;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
+@EActivity(R.layout.activity_search_online)
 public class SearchOnlineActivity extends MBaseActivity {
     public static final String Tag = "SearchOnlineActivity";
     GridImgAdapter adapter;
+    @ViewById
     EditText editText;
 
+    @ViewById
     RecyclerView gridView;
     int pageindex=1;
     boolean searchLock=false;
     String curSearchKwd="";//当前搜索的关键字
     List<String> imgurldata=new ArrayList<>();
+    @ViewById
     RelativeLayout titleaera;
     List<String> searchHotTagList;
+    @ViewById
     TagCloudView tagCloudView;
     private ShareImgViewpagerAdaper sharedialogadp;
     private View shareDlgRootView;
@@ -59,9 +68,11 @@ public class SearchOnlineActivity extends MBaseActivity {
     private SearchExp searchExp;
 
 
+    @Click
     void img_back(){
         mFinish();
     }
+    @Click
     void searchbutton(){
         Log.i(Tag,"searchbutton");
         Log.w("searchexp","searchbutton ");
@@ -80,6 +91,7 @@ public class SearchOnlineActivity extends MBaseActivity {
         imm.hideSoftInputFromWindow(SearchOnlineActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
+    @Click
     void editText(){
         editText.getText().clear();
         adapter.clear();
@@ -101,6 +113,7 @@ public class SearchOnlineActivity extends MBaseActivity {
 
     }
 
+    @AfterViews
     void init(){
         searchExp =new SearchExp(this);
         searchExp.setOnGetResult(new SearchExp.OnGetResult() {

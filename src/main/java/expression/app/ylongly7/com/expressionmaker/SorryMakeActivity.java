@@ -27,18 +27,28 @@ import lib.lhh.fiv.library.FrescoImageView;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
 
+@EActivity(R.layout.activity_sorry_make)
 public class SorryMakeActivity extends MBaseActivity {
     private static final String Tag = "MainActivity";
+    @ViewById
     RecyclerView listView;
+    @ViewById
     FrescoImageView image;
     private int template_id=1;
     private String template_name;
     private SorryEditTextAdapter adapter;
+    @ViewById
     ScrollView scrollView;
+    @ViewById
     Button button;
     ArrayList<String> sorrytexts=new ArrayList<>();
     private Dialog loading;
+    @Click
     void btn_sorry_make(){
         JSONArray jsonArray=new JSONArray();
 
@@ -122,6 +132,7 @@ public class SorryMakeActivity extends MBaseActivity {
 
     }
 
+    @AfterViews
     void init(){
 
         Intent intent=getIntent();

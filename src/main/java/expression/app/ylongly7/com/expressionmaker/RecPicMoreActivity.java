@@ -1,0 +1,6 @@
+package expression.app.ylongly7.com.expressionmaker;
+
+import expression.app.ylongly7.com.expressionmaker.activity.BaseTitledActivity;
+
+public class RecPicMoreActivity extends BaseTitledActivity {
+}

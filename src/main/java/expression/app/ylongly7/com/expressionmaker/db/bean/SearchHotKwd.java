@@ -1,0 +1,26 @@
+package expression.app.ylongly7.com.expressionmaker.db.bean;
+
+import net.tsz.afinal.annotation.sqlite.Id;
+
+public class SearchHotKwd {
+    @Id
+    private int id;
+    private String kwd;
+
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getKwd() {
+        return kwd;
+    }
+
+    public void setKwd(String kwd) {
+        this.kwd = kwd;
+    }
+}
