@@ -229,9 +229,9 @@ public class MainActivity extends MBaseActivity {
 
     private Dialog loaddialog;
 
-    ArrayList<RaddomExpArticle> randomexpdata = new ArrayList<>();
+    public ArrayList<RaddomExpArticle> randomexpdata = new ArrayList<>();
 
-    private int pageindex = 1;
+    public int pageindex = 1;
 
     boolean fetchlock = false;
 
@@ -239,7 +239,7 @@ public class MainActivity extends MBaseActivity {
      * @param randomPage 从0开始
      */
     @UiThread
-    void fetchRadomExpArticle(int randomPage, final boolean ifclearold, final boolean showdlg) {
+    public void fetchRadomExpArticle(int randomPage, final boolean ifclearold, final boolean showdlg) {
         if (fetchlock) {
             return;
         }
@@ -414,7 +414,7 @@ public class MainActivity extends MBaseActivity {
     }
 
 
-    private RandomExpArticleAdapter adapter;
+    public RandomExpArticleAdapter adapter;
 
     private void closeAndroidPCompatingDialog() {
         try {
