@@ -9,6 +9,7 @@ import android.view.View;
 public class FullyLinearLayoutManager extends LinearLayoutManager {
     public FullyLinearLayoutManager(Context context) {
         super(context);
+        setAutoMeasureEnabled(false);
     }
 
     @Override
