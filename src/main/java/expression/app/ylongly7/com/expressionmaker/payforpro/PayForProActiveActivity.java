@@ -44,6 +44,8 @@ public class PayForProActiveActivity extends BaseTitledActivity {
                 editText2_activecode.setVisibility(View.GONE);
                 button_active.setVisibility(View.GONE);
                 textView_active.setText("已激活，祝您使用愉快。(请妥善保管激活码，重新安装APP后应重新输入激活码。)");
+            } else if (setShowRet) {
+                textView_active.setText("激活失败。请检查：1、激活码是否正确;2、APP是否有获取手机信息的权限。");
             }
         } catch (Exception e) {
             if (setShowRet)
