@@ -9,6 +9,7 @@ import android.view.View;
 public class FullyGridLayoutManager extends GridLayoutManager {
     public FullyGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        setAutoMeasureEnabled(false);
     }
 
     @Override
