@@ -694,6 +694,7 @@ public class CatalogActivity extends MBaseActivity {
                 String url="https://www.pkdoutu.com/api/search?keyword="+curUrltag;
                 fetchLock=true;
                 HashMap<String,Object> paras=new HashMap<String,Object>();
+                paras.put("page",page);
                 Novate novate = new Novate.Builder(CatalogActivity.this)
                         .baseUrl("https://www.pkdoutu.com")
                         .skipSSLSocketFactory(false)
