@@ -37,6 +37,7 @@ public class AlbumView {
         context=act;
         Log.i("tag", " "+dirs.size());
         data1=InitTask.albumdata;
+        InitTask.getAlbumData(act);
         adp1 = new AlbumPage1Adapter(context,new ArrayList<AlbumPage1Bean>(), StaticMethod.getScreenWidth(context));
     }
     public static void prepareDirContent(Activity act){
@@ -46,7 +47,7 @@ public class AlbumView {
     public static void   update(){
         if(adp1!=null){
             data1=InitTask.albumdata;
-        adp1.notifyDataSetChanged();}
+        adp1.setData(data1);}
         else
             Log.w("albumdata","null");
     }
