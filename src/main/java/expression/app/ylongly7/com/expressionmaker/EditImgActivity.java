@@ -88,6 +88,8 @@ public class EditImgActivity extends BaseTitledActivity {
         setTitle(R.string.title_activity_edit_img);
         checkEditIntent();
         initView();
+        //贴纸分类
+        AdditionImg.getAll(this);
         //baner广告
         AD.getInstance(this).showgdtbannerInAct(R.id.make_adcont, R.string.gtdbannerid_hw);
         AD.newInstanceForIntersialAD(EditImgActivity.this);
@@ -411,7 +413,7 @@ public class EditImgActivity extends BaseTitledActivity {
 
         if (istemp) {
             listPath = getExternalCacheDir().getAbsolutePath() + File.separator;
-            File targetDir = new File(listPath);
+            File targetDir = new File(listPath + "imagespath");
             if (!targetDir.exists()) {
                 targetDir.mkdir();
             }
