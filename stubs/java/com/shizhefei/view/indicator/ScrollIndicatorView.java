@@ -17,9 +17,15 @@ public class ScrollIndicatorView extends HorizontalScrollView implements Indicat
     }
 
     public ScrollIndicatorView(Context context, AttributeSet attrs) {
+        this(context, attrs, false);
+    }
+
+    /** fixed: the tabs share the width (FixedIndicatorView). */
+    ScrollIndicatorView(Context context, AttributeSet attrs, boolean fixed) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
-        strip = new TabStrip(context, false);
+        setFillViewport(fixed);
+        strip = new TabStrip(context, fixed);
         strip.onCurrentChanged = () -> post(this::scrollToCurrent);
         addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
