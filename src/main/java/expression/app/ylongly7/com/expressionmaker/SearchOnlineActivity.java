@@ -88,7 +88,7 @@ public class SearchOnlineActivity extends MBaseActivity {
         //这里自动隐藏软键盘
         editText.clearFocus();
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(SearchOnlineActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
     @Click
@@ -207,6 +207,7 @@ public class SearchOnlineActivity extends MBaseActivity {
         });
 
         sharedialogadp=new ShareImgViewpagerAdaper(this,imgurldata);
+        fetchSearchHoyKwd();
 
 
     }
