@@ -98,7 +98,6 @@ public class SearchExp {
 
             @Override
             public void onNext(Object tag, final String response) {
-                searchLock = false;
                 AsynkCall.Execute(new AsynkCall.Call() {
 
                     ArrayList<String> res = new ArrayList<>();
@@ -134,6 +133,7 @@ public class SearchExp {
                             onGetResult.onGetResult(res);
                         }
                         SearchExp.this.page++;
+                        searchLock = false;
                     }
 
                 });
