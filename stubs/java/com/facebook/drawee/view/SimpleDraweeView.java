@@ -25,11 +25,13 @@ public class SimpleDraweeView extends ImageView {
         display(uri, null);
     }
 
-    /** Shows uri through UIL; Fresco's res://package/id is given to UIL as drawable://id. */
+    /** Shows uri through UIL; Fresco's res://package/id is given to UIL as drawable://id, file:/path as file:///path. */
     protected void display(Uri uri, DisplayImageOptions options) {
         String s = uri == null ? null : uri.toString();
         if (uri != null && "res".equals(uri.getScheme())) {
             s = "drawable://" + uri.getLastPathSegment();
+        } else if (uri != null && "file".equals(uri.getScheme())) {
+            s = "file://" + uri.getPath();
         }
         if (options == null) {
             ImageLoader.getInstance().displayImage(s, this);

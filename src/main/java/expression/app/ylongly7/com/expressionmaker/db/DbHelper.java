@@ -8,6 +8,7 @@ import expression.app.ylongly7.com.expressionmaker.bean.RecentUseBean;
 import expression.app.ylongly7.com.expressionmaker.db.bean.SearchHotKwd;
 import expression.app.ylongly7.com.expressionmaker.myfavourite.model.MarkBean;
 import expression.app.ylongly7.com.expressionmaker.utils.AsynkCall;
+import expression.app.ylongly7.com.expressionmaker.utils.StaticMethod;
 
 import java.util.Date;
 import java.util.List;
@@ -136,7 +137,7 @@ public class DbHelper {
                 db.save(bean);
                 else{
                     MarkBean one = has.get(0);
-                    one.setDate(new Date().toString());
+                    one.setDate(StaticMethod.getCurentDateAsFileName());
                     db.update(one);
                 }
             }});

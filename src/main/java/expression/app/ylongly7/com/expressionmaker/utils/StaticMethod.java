@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -26,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.shizhefei.view.indicator.IndicatorViewPager;
@@ -43,6 +45,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import expression.app.ylongly7.com.expressionmaker.R;
+import expression.app.ylongly7.com.expressionmaker.db.DbHelper;
+import expression.app.ylongly7.com.expressionmaker.file.FileHelper;
+import expression.app.ylongly7.com.expressionmaker.myfavourite.model.MarkBean;
 import expression.app.ylongly7.com.expressionmaker.view.adapter.ShareImgViewpagerAdaper;
 
 public class StaticMethod {
@@ -105,7 +110,7 @@ public class StaticMethod {
      * @param single true 只显示url；false 显示urls，从index开始
      * @param from   web/edit/mark/sorry
      */
-    public static Dialog showShareImgDialog(Activity ac, String url, boolean single, ArrayList<String> urls, int index, String from) {
+    public static Dialog showShareImgDialog(final Activity ac, String url, boolean single, ArrayList<String> urls, int index, String from) {
         final ArrayList<String> data = new ArrayList<>();
         if (single) {
             data.add(url);
@@ -116,12 +121,104 @@ public class StaticMethod {
         Dialog dialog = new Dialog(ac, R.style.BottomDialog);
         View view = ac.getLayoutInflater().inflate(R.layout.sharedlg, null);
         dialog.setContentView(view);
-        IndicatorViewPager indicatorViewPager = new IndicatorViewPager((FixedIndicatorView) view.findViewById(R.id.indicator),
-                (ViewPager) view.findViewById(R.id.viewPager));
+        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        IndicatorViewPager indicatorViewPager = new IndicatorViewPager((FixedIndicatorView) view.findViewById(R.id.indicator), viewPager);
         indicatorViewPager.setAdapter(new ShareImgViewpagerAdaper(ac, data));
         indicatorViewPager.setCurrentItem(index, false);
+        //保存到手机：存入作品目录并通知媒体库
+        view.findViewById(R.id.btn_share_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getShareImgFile(ac, data.get(viewPager.getCurrentItem()), FileHelper.getFileSavedDir(), new OnGetShareImgFile() {
+                    @Override
+                    public void onGet(File file) {
+                        FileHelper.notifyscanFile(ac, file.getAbsolutePath());
+                        Toast.makeText(ac, ac.getString(R.string.hassaveto) + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+        //收藏
+        view.findViewById(R.id.btn_share_mark).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MarkBean bean = new MarkBean();
+                bean.setUrlorpath(data.get(viewPager.getCurrentItem()).trim());
+                bean.setDate(getCurentDateAsFileName());
+                DbHelper.saveMark(ac, bean, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Toast.makeText(ac, ac.getString(R.string.hasmark), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+        //分享图片文件
+        view.findViewById(R.id.btn_share_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String dir = ac.getExternalCacheDir().getAbsolutePath() + File.separator + "imagespath";
+                new File(dir).mkdirs();
+                getShareImgFile(ac, data.get(viewPager.getCurrentItem()), dir, new OnGetShareImgFile() {
+                    @Override
+                    public void onGet(File file) {
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/*");
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ac, ac.getPackageName() + ".fileprovider", file));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        ac.startActivity(Intent.createChooser(intent, ac.getString(R.string.chooseapp)));
+                    }
+                });
+            }
+        });
         dialog.show();
         return dialog;
+    }
+
+    private interface OnGetShareImgFile {
+        void onGet(File file);
+    }
+
+    /**
+     * 把分享框的图片（网络图片先下载）存成 dir 下的新文件
+     */
+    private static void getShareImgFile(final Activity ac, String url, String dir, final OnGetShareImgFile onGet) {
+        final String src = url.trim();
+        final File target = new File(dir, getCurentDateAsFileName() + FileHelper.getExtentionNameFromUrl(src));
+        AsynkCall.Execute(new AsynkCall.Call() {
+            boolean succ = false;
+
+            @Override
+            public void predo() {
+            }
+
+            @Override
+            public void background() {
+                if (src.startsWith("file:")) {
+                    FileHelper.copyFile(new File(src.replaceAll("file:/", "")), target);
+                    succ = target.length() > 0;
+                } else {
+                    FileHelper.write2SDFromInput(target.getAbsolutePath(), src, new FileHelper.DownListener() {
+                        @Override
+                        public void onSuccess() {
+                            succ = true;
+                        }
+
+                        @Override
+                        public void onFailed() {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void afterdo() {
+                if (succ)
+                    onGet.onGet(target);
+                else
+                    Toast.makeText(ac, ac.getString(R.string.error_emerge), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static Dialog showLoading_noblock(Activity ac) {

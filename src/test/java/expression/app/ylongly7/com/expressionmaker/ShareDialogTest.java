@@ -1,0 +1,90 @@
+package expression.app.ylongly7.com.expressionmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import expression.app.ylongly7.com.expressionmaker.db.DbHelper;
+import expression.app.ylongly7.com.expressionmaker.myfavourite.MarkActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareDialogTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Searches 猫 and taps the first result: the share dialog on it. */
+    private static Dialog shareFirstSearchResult(SearchOnlineActivity_ search) throws InterruptedException {
+        ((EditText) search.findViewById(R.id.editText)).setText("猫");
+        search.findViewById(R.id.searchbutton).performClick();
+        final RecyclerView grid = search.findViewById(R.id.gridView);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void favouriteFromSearchIsListedThenDeletedByLongPress() throws Exception {
+        SearchOnlineActivity_ search = Robolectric.buildActivity(SearchOnlineActivity_.class).setup().get();
+        Dialog share = shareFirstSearchResult(search);
+        share.findViewById(R.id.btn_share_mark).performClick();
+        waitFor(() -> search.getString(R.string.hasmark).equals(ShadowToast.getTextOfLatestToast()));
+        String url = DbHelper.getMarkBean(search).get(0).getUrlorpath();
+        assertTrue(url.startsWith("https://www.pkdoutu.com/"));
+
+        MarkActivity mark = Robolectric.buildActivity(MarkActivity.class).setup().get();
+        RecyclerView grid = mark.findViewById(R.id.gridView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twobtndlg_btnleft).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        assertEquals(0, DbHelper.getMarkBean(mark).size());
+    }
+
+    @Test
+    public void saveWritesIntoTheWorkFolderAndShareSendsTheFile() throws Exception {
+        SearchOnlineActivity_ search = Robolectric.buildActivity(SearchOnlineActivity_.class).setup().get();
+        Dialog share = shareFirstSearchResult(search);
+        share.findViewById(R.id.btn_share_save).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(search.getString(R.string.hassaveto)));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring(search.getString(R.string.hassaveto).length()));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "doutubiaoqing"), saved.getParentFile());
+        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+
+        share.findViewById(R.id.btn_share_send).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent send = shadowOf(search).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeStream(search.getContentResolver().openInputStream(stream)));
+    }
+}
