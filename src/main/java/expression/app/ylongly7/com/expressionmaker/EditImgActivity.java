@@ -97,7 +97,16 @@ public class EditImgActivity extends BaseTitledActivity {
                 bindMessage("UPDATE_CLIP_FACE_RENDER", new MessageCallbackManager.MessageListener() {
                     @Override
                     public void onMessageReceive(Bundle bundle) {
-                        BitmapPort.getInstance().getBmp(BitmapPort.bmpname_GETFACE_DONE, EditImgActivity.this);
+                        final String facepath = getExternalCacheDir().getAbsolutePath() + File.separator +
+                                BitmapPort.getInstance().getBmpName(BitmapPort.bmpname_GETFACE_DONE, EditImgActivity.this);
+                        mBitMapView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mBitMapView.loadUrl("javascript:__addImg('" +
+                                        jsString(facepath) +
+                                        "')");
+                            }
+                        });
                     }
                 });
         MessageCallbackManager.getInstance().
