@@ -1,5 +1,6 @@
 // Stand-in for afinal (net.tsz.afinal), not served by any registry: only the members this app calls.
-// Keeps beans in SQLite (one database "afinal.db", one table per bean class, columns from the class's fields).
+// Keeps beans in SQLite (one database "afinal.db", one table per bean class, columns from its int/long/String fields,
+// the key is the @Id field).
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -131,28 +132,15 @@ public class FinalDb {
         }
         t = new Table();
         t.name = clazz.getName().replace('.', '_').replace('$', '_');
-        Field named = null;
-        for (Class<?> k = clazz; k != null && k != Object.class; k = k.getSuperclass()) {
-            for (Field f : k.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || sqlType(f.getType()) == null) {
-                    continue;
-                }
-                f.setAccessible(true);
-                t.fields.add(f);
-                if (f.isAnnotationPresent(Id.class) && t.key == null) {
-                    t.key = f;
-                }
-                if (f.getName().equals("id") && named == null) {
-                    named = f;
-                }
+        for (Field f : clazz.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) || sqlType(f.getType()) == null) {
+                continue;
             }
-        }
-        if (t.key == null) {
-            t.key = named;
-        }
-        if (t.key == null) {
-            throw new IllegalArgumentException(clazz.getName() + " has no @Id field and no field named id");
+            f.setAccessible(true);
+            t.fields.add(f);
+            if (f.isAnnotationPresent(Id.class)) {
+                t.key = f;
+            }
         }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(q(t.name)).append(" (")
                 .append(q(t.key.getName())).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
@@ -166,19 +154,12 @@ public class FinalDb {
         return t;
     }
 
+    /** The column types of the app's beans: int and long numbers, Strings. */
     private static String sqlType(Class<?> type) {
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == byte.class || type == Byte.class
-                || type == boolean.class || type == Boolean.class || type == java.util.Date.class) {
+        if (type == int.class || type == long.class) {
             return "INTEGER";
         }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        if (type == String.class || type == char.class || type == Character.class || type.isEnum()) {
-            return "TEXT";
-        }
-        return null;
+        return type == String.class ? "TEXT" : null;
     }
 
     private static String q(String identifier) {
@@ -187,8 +168,7 @@ public class FinalDb {
 
     private static long keyValue(Table t, Object entity) {
         try {
-            Object v = t.key.get(entity);
-            return v instanceof Number ? ((Number) v).longValue() : 0;
+            return ((Number) t.key.get(entity)).longValue();
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -196,12 +176,7 @@ public class FinalDb {
 
     private static void setKey(Table t, Object entity, long rowId) {
         try {
-            Class<?> type = t.key.getType();
-            if (type == int.class || type == Integer.class) {
-                t.key.set(entity, (int) rowId);
-            } else if (type == long.class || type == Long.class) {
-                t.key.set(entity, rowId);
-            }
+            t.key.set(entity, (int) rowId);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
@@ -218,16 +193,8 @@ public class FinalDb {
                 Object v = f.get(entity);
                 if (v == null) {
                     cv.putNull(col);
-                } else if (v instanceof Boolean) {
-                    cv.put(col, (Boolean) v ? 1 : 0);
-                } else if (v instanceof java.util.Date) {
-                    cv.put(col, ((java.util.Date) v).getTime());
-                } else if (v instanceof Float || v instanceof Double) {
-                    cv.put(col, ((Number) v).doubleValue());
                 } else if (v instanceof Number) {
                     cv.put(col, ((Number) v).longValue());
-                } else if (v instanceof Enum) {
-                    cv.put(col, ((Enum<?>) v).name());
                 } else {
                     cv.put(col, v.toString());
                 }
@@ -238,38 +205,11 @@ public class FinalDb {
         return cv;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void read(Cursor c, int i, Field f, Object bean) throws IllegalAccessException {
-        Class<?> type = f.getType();
-        if (c.isNull(i)) {
-            if (!type.isPrimitive()) {
-                f.set(bean, null);
-            }
-            return;
-        }
-        if (type == int.class || type == Integer.class) {
+        if (f.getType() == int.class) {
             f.set(bean, c.getInt(i));
-        } else if (type == long.class || type == Long.class) {
+        } else if (f.getType() == long.class) {
             f.set(bean, c.getLong(i));
-        } else if (type == short.class || type == Short.class) {
-            f.set(bean, c.getShort(i));
-        } else if (type == byte.class || type == Byte.class) {
-            f.set(bean, (byte) c.getInt(i));
-        } else if (type == boolean.class || type == Boolean.class) {
-            f.set(bean, c.getInt(i) != 0);
-        } else if (type == float.class || type == Float.class) {
-            f.set(bean, c.getFloat(i));
-        } else if (type == double.class || type == Double.class) {
-            f.set(bean, c.getDouble(i));
-        } else if (type == java.util.Date.class) {
-            f.set(bean, new java.util.Date(c.getLong(i)));
-        } else if (type == char.class || type == Character.class) {
-            String s = c.getString(i);
-            if (!s.isEmpty()) {
-                f.set(bean, s.charAt(0));
-            }
-        } else if (type.isEnum()) {
-            f.set(bean, Enum.valueOf((Class<Enum>) type, c.getString(i)));
         } else {
             f.set(bean, c.getString(i));
         }

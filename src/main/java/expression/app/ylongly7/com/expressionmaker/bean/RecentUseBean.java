@@ -13,14 +13,6 @@ public class RecentUseBean {
         TP_ASSET
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -35,10 +27,6 @@ public class RecentUseBean {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {

@@ -7,15 +7,6 @@ public class SearchHotKwd {
     private int id;
     private String kwd;
 
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getKwd() {
         return kwd;
     }

@@ -8,13 +8,8 @@ public class MarkBean {
     private String urlorpath;
     private String date;
 
-
     public int getId() {
         return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getUrlorpath() {
@@ -23,10 +18,6 @@ public class MarkBean {
 
     public void setUrlorpath(String urlorpath) {
         this.urlorpath = urlorpath;
-    }
-
-    public String getDate() {
-        return date;
     }
 
     public void setDate(String date) {
