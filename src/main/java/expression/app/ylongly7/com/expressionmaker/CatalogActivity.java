@@ -685,9 +685,9 @@ public class CatalogActivity extends MBaseActivity {
             boolean fetchLock=false;
             int pageindex=1;
             String curUrltag="";
-            public void startFetch(String urltag, final int page){
+            public void startFetch(final String urltag, final int page){
                 loaddialog.show();
-                if(true==fetchLock){
+                if(true==fetchLock && urltag.equals(curUrltag)){
                     return;
                 }
                 curUrltag=urltag;
@@ -702,18 +702,21 @@ public class CatalogActivity extends MBaseActivity {
                 novate.rxGet(url, paras, new RxStringCallback() {
                     @Override
                     public void onError(Object tag, final com.tamic.novate.Throwable e) {
+                        if(!urltag.equals(curUrltag)) return;//页面已换了分类，丢弃旧分类的结果
                         fetchLock=false;
                         loaddialog.dismiss();
                     }
 
                     @Override
                     public void onCancel(Object tag, com.tamic.novate.Throwable e) {
+                        if(!urltag.equals(curUrltag)) return;
                         fetchLock=false;
                         loaddialog.dismiss();
                     }
 
                     @Override
                     public void onNext(Object tag, String response) {
+                        if(!urltag.equals(curUrltag)) return;
                         loaddialog.dismiss();
                         try{
                             Log.i(Tag,response);

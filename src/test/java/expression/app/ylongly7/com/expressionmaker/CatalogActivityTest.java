@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +54,18 @@ public class CatalogActivityTest {
         assertEquals(4, ((GridLayoutManager) grid().getLayoutManager()).getSpanCount());
         grid().smoothScrollBy(0, 10); // 滑到底部取下一页：没有更多，第一页不重复
         waitFor(() -> !loading());
+        assertEquals(thumbs, shown(grid()));
+    }
+
+    @Test
+    public void aPageViewReusedWhileItsOldTagIsLoadingShowsItsOwnTag() throws Exception {
+        for (int page = 6; page <= 8; page++) // 第1、2页还在取图时，它们的视图被回收给后面的页
+            pager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the pages out
+        List<String> thumbs = api("158", "thumb"); // 喜欢/迷恋
+        waitFor(() -> shown(grid()).equals(thumbs) && !loading());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(thumbs, shown(grid()));
     }
 
