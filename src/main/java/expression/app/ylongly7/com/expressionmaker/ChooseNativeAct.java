@@ -121,7 +121,7 @@ public class ChooseNativeAct extends BaseTitledActivity {
                             StaticMethod.JumpActivity(ChooseNativeAct.this, GetFaceActStep2.class,0,0,true);
                         }
 
-                        if (from != null && from.equals("addpic")) {
+                        else if (from != null && from.equals("addpic")) {
 
                             String cacheDir = getExternalCacheDir().getAbsolutePath()+File.separator;
 
@@ -236,7 +236,7 @@ private boolean isSpinnerOnAnimDissmiss = false;
                 isSpinnerOnAnimDissmiss = true;
                 isSpinnerOnAnim = true;
                 for (int i = 0; i < spinnerAnimTime/spinnerAnimInterval; i++) {
-                    int msgid = alpha - 100 / (spinnerAnimTime/spinnerAnimInterval);
+                    int msgid = alpha -= 100 / (spinnerAnimTime/spinnerAnimInterval);
                     h.sendEmptyMessage(msgid);
                 }
                 isSpinnerOnAnimDissmiss = false;
@@ -273,7 +273,7 @@ private boolean isSpinnerOnAnimDissmiss = false;
                 isSpinnerOnAnimShow = true;
                 isSpinnerOnAnim = true;
                 for (int i = 0; i < spinnerAnimTime/spinnerAnimInterval; i++) {
-                    int msgid = alpha + 100 / (spinnerAnimTime/spinnerAnimInterval);
+                    int msgid = alpha += 100 / (spinnerAnimTime/spinnerAnimInterval);
                     h.sendEmptyMessage(msgid);
                 }
 

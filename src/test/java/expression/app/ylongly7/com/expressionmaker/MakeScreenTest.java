@@ -156,6 +156,13 @@ public class MakeScreenTest {
         Intent started = shadowOf(act).getNextStartedActivity();
         assertEquals(GetFaceActStep2.class.getName(), started.getComponent().getClassName());
         assertEquals(Media.files.get(2).getPath(), started.getStringExtra("filepath"));
+        // "getface": only the face step opens, not the editor too
+        ChooseNativeAct face = Robolectric.buildActivity(ChooseNativeAct.class, new Intent().putExtra("from", "getface")).setup().get();
+        GridView grid1 = (GridView) face.findViewById(R.id.act_choosenative_gridView);
+        waitFor(() -> grid1.getAdapter().getCount() == 1);
+        grid1.performItemClick(null, 0, 0);
+        assertEquals(GetFaceActStep2.class.getName(), shadowOf(face).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(face).getNextStartedActivity());
         // "addpic": copies the image for the editor and closes; it reopens on the last folder
         ChooseNativeAct add = Robolectric.buildActivity(ChooseNativeAct.class, new Intent().putExtra("from", "addpic")).setup().get();
         GridView grid2 = (GridView) add.findViewById(R.id.act_choosenative_gridView);
