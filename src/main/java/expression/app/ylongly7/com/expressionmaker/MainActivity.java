@@ -194,7 +194,6 @@ public class MainActivity extends MBaseActivity {
                 permissions.toArray(permArr);
 
                 act.requestPermissions(permArr, 1024);
-                prefs.edit().putBoolean("isPermsNoticed", true).commit();
                 return;
             } else {
                 return;
@@ -257,11 +256,17 @@ public class MainActivity extends MBaseActivity {
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
                 fetchlock=false;
+                swipeRefreshLayout.setRefreshing(false);
+                if (showdlg)
+                    loaddialog.dismiss();
             }
 
             @Override
             public void onCancel(Object o, com.tamic.novate.Throwable e) {
                     fetchlock=false;
+                swipeRefreshLayout.setRefreshing(false);
+                if (showdlg)
+                    loaddialog.dismiss();
             }
 
             @Override
@@ -307,6 +312,9 @@ public class MainActivity extends MBaseActivity {
                         adapter.add(nlist);
                     pageindex++;
                 } catch (Exception e) {
+                    Log.e(Tag, "fetchRadomExpArticle " + e.toString());
+                    Toast.makeText(MainActivity.this, getString(R.string.error_emerge), Toast.LENGTH_SHORT).show();
+                    pageindex++;//这一页解析不了，下次取下一页
                 } finally {
                     fetchlock=false;
                     swipeRefreshLayout.setRefreshing(false);

@@ -28,6 +28,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import lib.lhh.fiv.library.FrescoImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,21 @@ public class DailyFeedTest {
 
         feed.scrollBy(0, 100000);
         waitFor(() -> feed.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aFeedThatCannotBeFetchedClosesItsLoadingDialog() throws Exception {
+        SSLSocketFactory trusting = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLContext trustsNothing = SSLContext.getInstance("TLS");
+        trustsNothing.init(null, new TrustManager[0], null); // every https request fails
+        HttpsURLConnection.setDefaultSSLSocketFactory(trustsNothing.getSocketFactory());
+        try {
+            Robolectric.buildActivity(MainActivity_.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
+        }
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import expression.app.ylongly7.com.expressionmaker.myfavourite.MarkActivity;
 
@@ -29,5 +33,16 @@ public class MainActivityTest {
             Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started).setup().get();
             assertEquals(false, screen.isFinishing());
         }
+    }
+
+    @Test
+    public void deniedPermissionsAreWarnedAbout() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity.checkAndRequestPermission(main);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(1024, asked, denied);
+        assertEquals("应用未获得存储权限，部分功能将无法正常使用！", ShadowToast.getTextOfLatestToast());
     }
 }
