@@ -116,6 +116,13 @@ public class SorryMakeActivity extends MBaseActivity {
                             progressTextView.setText(prog+"%");
                             super.onLoading(count, current);
                         }
+
+                        @Override
+                        public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            super.onFailure(t, errorNo, strMsg);
+                            loading.dismiss();
+                            Toast.makeText(SorryMakeActivity.this,SorryMakeActivity.this.getString(R.string.makefailed),Toast.LENGTH_SHORT).show();
+                        }
                     });
                 }else{
 

@@ -1,6 +1,7 @@
 package expression.app.ylongly7.com.expressionmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,15 @@ public class SorryMakeTest {
         act.findViewById(R.id.btn_sorry_make).performClick();
         String failed = act.getString(R.string.makefailed);
         waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aGifThatCannotBeDownloadedSaysMakeFailedAndClosesTheLoading() throws Exception {
+        SorryMakeActivity_ act = start(1, "真香");
+        assertTrue(new File(act.getExternalCacheDir(), "imagespath").createNewFile()); // a file where the folder goes
+        act.findViewById(R.id.btn_sorry_make).performClick();
+        String failed = act.getString(R.string.makefailed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
