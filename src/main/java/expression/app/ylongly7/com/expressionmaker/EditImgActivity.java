@@ -397,15 +397,13 @@ public class EditImgActivity extends BaseTitledActivity {
         }
 
         fileName = listPath + getImgFileName() + ".png";
-        OutputStream outstr = null;
-        try {
-            outstr = new FileOutputStream(fileName);
+        try (OutputStream outstr = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 60, outstr);
-            outstr.close();
         } catch (Exception e) {
             Toast.makeText(EditImgActivity.this, getString(R.string.error_emerge), Toast.LENGTH_LONG).show();
+            fileName = "";//没有保存成功
         } finally {
-            if (!istemp)
+            if (!istemp && !fileName.equals(""))
                 Toast.makeText(EditImgActivity.this, getString(R.string.save_success) + fileName, Toast.LENGTH_LONG).show();
         }
         //更新工作空间
@@ -436,15 +434,13 @@ public class EditImgActivity extends BaseTitledActivity {
             fileName = listPath + getImgFileName() + ".png";
 
         }
-        OutputStream outstr = null;
-        try {
-            outstr = new FileOutputStream(fileName);
+        try (OutputStream outstr = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 60, outstr);
-            outstr.close();
         } catch (Exception e) {
             Toast.makeText(EditImgActivity.this, getString(R.string.error_emerge), Toast.LENGTH_LONG).show();
+            fileName = "";//没有保存成功
         } finally {
-            if (!istemp) {
+            if (!istemp && !fileName.equals("")) {
                 Toast.makeText(EditImgActivity.this, getString(R.string.save_success), Toast.LENGTH_LONG).show();
                 MessageCallbackManager.getInstance().sendMessage(MsgName.SHOW_CP_AD, null);
 
@@ -494,17 +490,17 @@ public class EditImgActivity extends BaseTitledActivity {
             fileName = listPath + getImgFileName() + ".png";
 
         }
-        OutputStream outstr = null;
-        try {
-            outstr = new FileOutputStream(fileName);
+        try (OutputStream outstr = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 60, outstr);
-            outstr.close();
         } catch (Exception e) {
             Toast.makeText(EditImgActivity.this, getString(R.string.error_emerge), Toast.LENGTH_LONG).show();
+            fileName = "";//没有保存成功
         } finally {
-            Toast.makeText(EditImgActivity.this, getResources().getString(R.string.hassaveto) + fileName, Toast.LENGTH_SHORT).show();
-            MessageCallbackManager.getInstance().sendMessage(MsgName.SHOW_CP_AD, null);
-            FileHelper.notifyscanFile(EditImgActivity.this, fileName);
+            if (!fileName.equals("")) {
+                Toast.makeText(EditImgActivity.this, getResources().getString(R.string.hassaveto) + fileName, Toast.LENGTH_SHORT).show();
+                MessageCallbackManager.getInstance().sendMessage(MsgName.SHOW_CP_AD, null);
+                FileHelper.notifyscanFile(EditImgActivity.this, fileName);
+            }
         }
 
         if (!istemp) {
@@ -542,7 +538,7 @@ public class EditImgActivity extends BaseTitledActivity {
         } else {
             File file = new File(fileName);
             if (file.exists() && file.isFile()) {
-                shareIntent.setType("image/jpg");
+                shareIntent.setType("image/png");
                 Uri u = Uri.fromFile(file);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, u);
             }

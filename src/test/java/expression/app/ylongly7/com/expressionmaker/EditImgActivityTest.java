@@ -148,6 +148,25 @@ public class EditImgActivityTest {
     }
 
     @Test
+    public void saveAndSendThatCannotWriteSayErrorAndShareNothing() throws Exception {
+        // files where the work, album and send folders go
+        File sd = Environment.getExternalStorageDirectory();
+        assertTrue(new File(sd, "doutubiaoqing").createNewFile() && new File(sd, "download").createNewFile());
+        assertTrue(new File(act.getExternalCacheDir(), "imagespath").createNewFile());
+        page.onGetImgBase64_save(dataUrl());
+        idle();
+        assertEquals(act.getString(R.string.error_emerge), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        page.onGetImgBase64_savetoAlbum(dataUrl());
+        idle();
+        assertEquals(act.getString(R.string.error_emerge), ShadowToast.getTextOfLatestToast());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        page.onGetImgBase64(dataUrl());
+        idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void backAsksAndThenLeaves() {
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
