@@ -134,7 +134,8 @@ public class SearchOnlineActivity extends MBaseActivity {
                     String stext=editText.getText().toString();
                     //这里自动隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(SearchOnlineActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    searchbutton();
                     return true;
                 }
                 return false;
@@ -155,7 +156,7 @@ public class SearchOnlineActivity extends MBaseActivity {
 
                     //这里自动隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(SearchOnlineActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 }catch (Exception e){
 

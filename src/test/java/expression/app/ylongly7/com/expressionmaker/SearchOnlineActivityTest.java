@@ -1,14 +1,18 @@
 package expression.app.ylongly7.com.expressionmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +64,14 @@ public class SearchOnlineActivityTest {
     }
 
     @Test
+    public void theKeyboardsSearchKeySearchesTheTypedWord() {
+        EditText edit = act.findViewById(R.id.editText);
+        edit.setText("猫");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> grid.getChildCount() == 8);
+    }
+
+    @Test
     public void blockedWordShowsTheTipAndFetchesNothing() {
         search("买毒品");
         assertEquals(act.getString(R.string.sensitivewordtip), ShadowToast.getTextOfLatestToast());
@@ -71,7 +83,12 @@ public class SearchOnlineActivityTest {
     @Test
     public void tappedHotWordSearchesAndTappedResultOpensTheShareDialogOnIt() {
         waitFor(() -> tags.getChildCount() > 0);
+        EditText edit = act.findViewById(R.id.editText);
+        edit.requestFocus();
+        InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(edit, 0);
         tags.getChildAt(tagTexts().indexOf("猫")).performClick();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         assertEquals("猫", ((EditText) act.findViewById(R.id.editText)).getText().toString());
         waitFor(() -> grid.getChildCount() == 8);
         List<String> tapped = new ArrayList<>();
