@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import expression.app.ylongly7.com.expressionmaker.payforpro.AesCbcWithIntegrity;
 import expression.app.ylongly7.com.expressionmaker.payforpro.PayForProActiveActivity;
@@ -78,13 +79,18 @@ public class PayForProTest {
         act.findViewById(R.id.btn_copy_imei).performClick();
         assertEquals("860000012345678", clip());
 
+        File saved = new File(Environment.getExternalStorageDirectory(), "alipayqrcode.png");
+        assertTrue(saved.mkdir()); // a folder where the file goes: saving fails and says so
         act.findViewById(R.id.btn_save_vrcode).performClick();
-        File saved = new File(Environment.getExternalStorageDirectory(), "alipayqrcode.jpg");
+        assertEquals(act.getString(R.string.error_emerge), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertTrue(saved.delete());
+        act.findViewById(R.id.btn_save_vrcode).performClick();
         assertNotNull(javax.imageio.ImageIO.read(saved));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertTrue(scan.getData().getPath().endsWith("alipayqrcode.jpg"));
+        assertTrue(scan.getData().getPath().endsWith("alipayqrcode.png"));
     }
 
     @Test

@@ -55,19 +55,19 @@ public class PayForProPrepareActivity extends BaseTitledActivity {
         btn_Save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String filename = "";
-                try {
-                    filename = Environment.getExternalStorageDirectory().getAbsolutePath()
-                            + File.separator + "alipayqrcode.jpg";
-                    FileOutputStream fileOutputStream = new FileOutputStream(filename);
+                String filename = Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + File.separator + "alipayqrcode.png";
+                try (FileOutputStream fileOutputStream = new FileOutputStream(filename)) {
                     StaticMethod.drawableToBitamp(imv_aliqrcode.getDrawable()).compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                    fileOutputStream.close();
                 } catch (Exception es) {
                     Toast.makeText(PayForProPrepareActivity.this, getString(R.string.error_emerge), Toast.LENGTH_LONG).show();
+                    filename = "";//没有保存成功
                 } finally {
-                    String str = getResources().getString(R.string.hassaveto) + filename;
-                    Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
-                    FileHelper.notifyscanFile(PayForProPrepareActivity.this, filename);
+                    if (!filename.equals("")) {
+                        String str = getResources().getString(R.string.hassaveto) + filename;
+                        Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+                        FileHelper.notifyscanFile(PayForProPrepareActivity.this, filename);
+                    }
                 }
             }
         });
