@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -154,10 +155,12 @@ public class BaseTitledActivity extends FragmentActivity {
             final int contheight = rootview.getHeight();
             TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -height);
             animation.setDuration(ANIM_TIME * 5);
-            _viewContainer.startAnimation(animation);
+            AnimationSet animationSet = new AnimationSet(false);//平移和渐变一起播放
             AlphaAnimation animation1 = new AlphaAnimation(0, 1);
             animation1.setDuration(ANIM_TIME * 2);
-            _viewContainer.startAnimation(animation1);
+            animationSet.addAnimation(animation);
+            animationSet.addAnimation(animation1);
+            _viewContainer.startAnimation(animationSet);
 
             final Handler h = new Handler() {
                 FrameLayout.LayoutParams lyps = (FrameLayout.LayoutParams) rootview.getLayoutParams();
@@ -199,11 +202,13 @@ public class BaseTitledActivity extends FragmentActivity {
             final int contheight = rootview.getHeight();
             TranslateAnimation animation = new TranslateAnimation(0, 0, 0, height);
             animation.setDuration(ANIM_TIME * 5);
-            _viewContainer.startAnimation(animation);
+            AnimationSet animationSet = new AnimationSet(false);//平移和渐变一起播放
 
             AlphaAnimation animation1 = new AlphaAnimation(0, 1);
             animation1.setDuration(ANIM_TIME * 2);
-            _viewContainer.startAnimation(animation1);
+            animationSet.addAnimation(animation);
+            animationSet.addAnimation(animation1);
+            _viewContainer.startAnimation(animationSet);
 
             final Handler h = new Handler() {
                 FrameLayout.LayoutParams lyps = (FrameLayout.LayoutParams) rootview.getLayoutParams();
