@@ -53,4 +53,10 @@ public class WorkSpaceAct extends BaseTitledActivity {
             adpdatas.add("file://" + p);
         adp.setData(adpdatas);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MessageCallbackManager.getInstance().removeMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_ACT);
+    }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -31,7 +32,8 @@ public class WorkSpaceActTest {
     @Test
     public void editorSavesAreListedNewestFirstAndATapSharesThatFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WorkSpaceAct work = Robolectric.buildActivity(WorkSpaceAct.class).setup().get();
+        ActivityController<WorkSpaceAct> screen = Robolectric.buildActivity(WorkSpaceAct.class).setup();
+        WorkSpaceAct work = screen.get();
         RecyclerView grid = (RecyclerView) work.findViewById(R.id.gridView);
         // nothing saved yet: an empty screen
         assertEquals(0, grid.getAdapter().getItemCount());
@@ -67,6 +69,13 @@ public class WorkSpaceActTest {
         idle();
         assertEquals("file://" + first.getPath(),
                 shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+
+        // closed, the screen no longer follows the editor's saves
+        screen.pause().stop().destroy();
+        page.onGetImgBase64_save(dataUrl());
+        idle();
+        assertEquals(3, dir.listFiles().length);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     private static String shown(View v) {
