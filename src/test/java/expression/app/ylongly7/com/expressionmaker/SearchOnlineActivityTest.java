@@ -72,6 +72,14 @@ public class SearchOnlineActivityTest {
     }
 
     @Test
+    public void keywordWithAnAmpersandIsSearchedWhole() {
+        search("猫&狗");   // no meme names or keys both: not the cat memes of "猫"
+        waitFor(() -> tags.getVisibility() == View.GONE);
+        idle(500);
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
     public void blockedWordShowsTheTipAndFetchesNothing() {
         search("买毒品");
         assertEquals(act.getString(R.string.sensitivewordtip), ShadowToast.getTextOfLatestToast());

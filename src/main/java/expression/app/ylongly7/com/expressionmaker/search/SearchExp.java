@@ -7,6 +7,7 @@ import com.tamic.novate.Novate;
 import com.tamic.novate.callback.RxStringCallback;
 
 import expression.app.ylongly7.com.expressionmaker.utils.AsynkCall;
+import expression.app.ylongly7.com.expressionmaker.utils.StaticMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class SearchExp {
 
 
         String base = "https://www.pkdoutu.com";
-        final String url = base + "/search?type=photo&more=1&keyword=" + curSearchKwd + "&page=" + page;
+        final String url = base + "/search?type=photo&more=1&keyword=" + StaticMethod.urlEncoder(curSearchKwd) + "&page=" + page;
 
         Log.w("searchexp", url);
 
@@ -76,6 +77,7 @@ public class SearchExp {
 
         Novate novate = new Novate.Builder(activity)
                 .baseUrl(base)
+                .addHeader(headers)
                 .build();
 
 
