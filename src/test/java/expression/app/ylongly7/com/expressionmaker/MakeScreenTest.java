@@ -104,6 +104,23 @@ public class MakeScreenTest {
     }
 
     @Test
+    public void reusedClassicFaceComesFirstAndAFullRecentListLosesNothing() {
+        MakePreActivity_ act = start();
+        RecyclerView grid = (RecyclerView) act.findViewById(R.id.gridview);
+        for (int i = 0; i < DbHelper.MAX_RecentUseBean; i++) tapFace(grid, i);
+        waitFor(() -> DbHelper.getRecentUseBean(act).size() == DbHelper.MAX_RecentUseBean);
+        tapFace(grid, 3);
+        waitFor(() -> DbHelper.getRecentUseBean(act).get(0).getUrl().equals("dftex/e3.jpg"));
+        assertEquals(DbHelper.MAX_RecentUseBean, DbHelper.getRecentUseBean(act).size());
+    }
+
+    private static void tapFace(RecyclerView grid, int pos) {
+        grid.scrollToPosition(pos);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(pos) != null);
+        grid.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    @Test
     public void whitePadMakesABlankImageOfTheChosenColourAndSize() {
         MakePreActivity_ act = start();
         act.findViewById(R.id.button_whitepad).performClick();

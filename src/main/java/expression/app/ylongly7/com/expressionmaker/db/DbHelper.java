@@ -82,20 +82,20 @@ public class DbHelper {
                 FinalDb db = FinalDb.create(cxt);
 
                 List<RecentUseBean> beans = db.findAll(RecentUseBean.class,"date asc");
-                if(beans.size() >= MAX_RecentUseBean){
-                    RecentUseBean tobedelete = beans.get(0);
-                    db.delete(tobedelete);
-                }
                 String url = bean.getUrl();
                 // escape quotes for the SQL string literal
                 if(url != null)
                     url = url.replace("'", "''");
                 List<RecentUseBean> has = db.findAllByWhere(RecentUseBean.class,"url =  '"+url+"'");
-                if(has.size()==0)
-                db.save(bean);
-                else{
+                if(has.size()==0){
+                    if(beans.size() >= MAX_RecentUseBean){
+                        RecentUseBean tobedelete = beans.get(0);
+                        db.delete(tobedelete);
+                    }
+                    db.save(bean);
+                }else{
                     RecentUseBean hasone = has.get(0);
-                    hasone.setDate(new Date().toString());
+                    hasone.setDate(StaticMethod.getCurentDateAsFileName());
                     db.update(hasone);
                 }
             }});

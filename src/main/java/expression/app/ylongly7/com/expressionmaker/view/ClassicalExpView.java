@@ -15,7 +15,6 @@ import expression.app.ylongly7.com.expressionmaker.utils.StaticMethod;
 import expression.app.ylongly7.com.expressionmaker.view.adapter.GridImgAdapter_IML;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class ClassicalExpView {
@@ -48,7 +47,7 @@ public class ClassicalExpView {
                 BitmapPort.getInstance().setBmp(BitmapPort.bmpname_EDT_BMP_ORI, bmpPathInfo);
                 StaticMethod.JumpActivity(context, EditImgActivity.class, 0, 0, true);
                 RecentUseBean bean = new RecentUseBean();
-                bean.setDate(new Date().toString());
+                bean.setDate(StaticMethod.getCurentDateAsFileName());
                 bean.setType(RecentUseBean.UseType.TP_ASSET.name());
                 bean.setUrl(tmpstr);
                 DbHelper.saveRecentUse(context, bean);
