@@ -67,6 +67,9 @@ public class AlbumPage1Bean {
 
     @Override
     public boolean equals(Object obj) {
-        return this.hashCode() == obj.hashCode();
+        if (!(obj instanceof AlbumPage1Bean)) return false;
+        AlbumPage1Bean o = (AlbumPage1Bean) obj;
+        // hashCode() turns null fields into ""
+        return hashCode() == o.hashCode() && dir.equals(o.dir) && dirname.equals(o.dirname) && previewimgpath.equals(o.previewimgpath);
     }
 }

@@ -24,6 +24,6 @@ public  class ExpDate {
 
     @Override
     public boolean equals(Object obj) {
-        return showname.equals(obj);
+        return obj instanceof ExpDate && showname.equals(((ExpDate) obj).showname);
     }
 };
