@@ -31,7 +31,7 @@ public class FavouriteDataConnect {
 
             @Override
             public void background() {
-                if (data != null) {
+                if (data == null) {
                     try {
 
                         //读取已保存的数据
