@@ -88,6 +88,7 @@ public class AdditionImg {
                     }
                     onget.onget(0, (ArrayList<String>) ret);
                 } catch (Exception e) {
+                    onget.onget(0, (ArrayList<String>) ret);
                 }
             }
 
@@ -97,6 +98,7 @@ public class AdditionImg {
 
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
+                onget.onget(0, (ArrayList<String>) ret);
             }
         });
 
