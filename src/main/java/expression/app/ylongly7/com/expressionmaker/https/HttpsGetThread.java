@@ -21,8 +21,9 @@ public class HttpsGetThread extends Thread {
     @Override
     public void run() {
         Message msg = Message.obtain();
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn.getResponseCode() != 200)
                 throw new Exception("code " + conn.getResponseCode());
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -36,6 +37,9 @@ public class HttpsGetThread extends Thread {
             msg.obj = bos.toString("UTF-8");
         } catch (Exception e) {
             msg.what = 404;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         handler.sendMessage(msg);
     }
