@@ -19,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import expression.app.ylongly7.com.expressionmaker.myfavourite.model.MarkBean;
 import expression.app.ylongly7.com.expressionmaker.db.DbHelper;
 import expression.app.ylongly7.com.expressionmaker.myfavourite.MarkActivity;
 
@@ -95,5 +98,25 @@ public class ShareDialogTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(BitmapFactory.decodeStream(search.getContentResolver().openInputStream(stream)));
+    }
+
+    @Test
+    public void savingAFavouriteWhoseUrlHasAQueryKeepsItsExtensionAndScansThatFile() throws Exception {
+        MarkBean bean = new MarkBean();
+        bean.setUrlorpath("https://www.pkdoutu.com/img/cat-box.png?w=200");
+        final boolean[] marked = {false};
+        DbHelper.saveMark(RuntimeEnvironment.getApplication(), bean, v -> marked[0] = true);
+        waitFor(() -> marked[0]);
+        MarkActivity mark = Robolectric.buildActivity(MarkActivity.class).setup().get();
+        RecyclerView grid = mark.findViewById(R.id.gridView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_save).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(mark.getString(R.string.hassaveto)));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring(mark.getString(R.string.hassaveto).length()));
+        assertTrue(saved.getName(), saved.getName().endsWith(".png"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved), sent.get(sent.size() - 1).getData());
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import expression.app.ylongly7.com.expressionmaker.data.StaticData;
@@ -147,16 +146,15 @@ public class FileHelper {
     }
 
     public static String saveFilefromIs(String outfile, InputStream is) {
-        try {
-            FileOutputStream fos = new FileOutputStream(outfile);
+        try (FileOutputStream fos = new FileOutputStream(outfile)) {
             byte[] buffer = new byte[512];
             int count = -1;
             while ((count = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, count);
             }
-            fos.close();
         } catch (Exception e) {
             Log.e("save bmp", e.toString());
+            return null;
         }
 
         return outfile;
@@ -165,12 +163,13 @@ public class FileHelper {
     public ArrayList<String> getForeFileFileListArray(ArrayList<String> filelist) {
 
 
-        String curpath = filelist.get(0);
+        // 列表里是当前目录的子项，当前目录是它们的上级；根目录没有上级，留在原处
+        String curpath = filelist.isEmpty() ? _currentfilepath : new File(filelist.get(0)).getParent();
         _currentfilepath = curpath;
 
         File f = new File(curpath);
         String pfpath = f.getParent();
-        return getCurrentFileListArray(pfpath);
+        return getCurrentFileListArray(pfpath == null ? curpath : pfpath);
 
 
     }
@@ -227,15 +226,15 @@ public class FileHelper {
 
     public static boolean isAFileImg(File f) {
 
-        String s = FileHelper.getFileSubName(f);
-        return s.equals("jpg") || s.equals("png") || s.equals("bmp") || s.equals("jpge");
+        String s = FileHelper.getFileSubName(f).toLowerCase();
+        return s.equals("jpg") || s.equals("png") || s.equals("bmp") || s.equals("jpeg");
 
     }
 
     public static boolean isAFileImg(String fpath) {
 
-        String s = FileHelper.getFileSubName(fpath);
-        return s.equals("jpg") || s.equals("png") || s.equals("bmp") || s.equals("jpge");
+        String s = FileHelper.getFileSubName(fpath).toLowerCase();
+        return s.equals("jpg") || s.equals("png") || s.equals("bmp") || s.equals("jpeg");
 
     }
 
@@ -432,11 +431,14 @@ public class FileHelper {
 
     public static String getExtentionNameFromUrl(String urlpathname) {
         String extension;
-        int lastDot = urlpathname.lastIndexOf(".");
+        // 只看路径的最后一段，不含 ?查询 和 #片段
+        String name = urlpathname.split("[?#]")[0];
+        name = name.substring(name.lastIndexOf("/") + 1);
+        int lastDot = name.lastIndexOf(".");
 
         if(lastDot>=0)
         {
-            extension =urlpathname.substring(lastDot, urlpathname.length());
+            extension =name.substring(lastDot, name.length());
         }
         else
         {
@@ -451,8 +453,11 @@ public class FileHelper {
         try {
             URL url = new URL(bmpurl);
             HttpURLConnection urlconn=(HttpURLConnection)url.openConnection();
-            InputStream is = urlconn.getInputStream();
-            bitmap=BitmapFactory.decodeStream(is);
+            try (InputStream is = urlconn.getInputStream()) {
+                bitmap=BitmapFactory.decodeStream(is);
+            } finally {
+                urlconn.disconnect();
+            }
 
         } catch (Exception e) {
             Log.i("download", "bmp "+e.toString());
@@ -498,18 +503,14 @@ public class FileHelper {
         }
 
     public static void copyFile(File src, File target) {
-        try {
-            //输入流，通过输入流读取 src文件内容
-            FileInputStream fis = new FileInputStream(src);
-            //输出流 通过输出流写target文件
-            FileOutputStream fos = new FileOutputStream(target);
+        //输入流，通过输入流读取 src文件内容；输出流 通过输出流写target文件；出错时也都关闭
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(target)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = fis.read(buf)) != -1) {//循环从输入流读取 buffer字节
                 fos.write(buf, 0, len);//将读取的输入流写入到输出流
             }
-            fis.close();
-            fos.close();
         } catch (Exception e) {
             Log.e("copyFile", e.toString());
         }
@@ -517,17 +518,15 @@ public class FileHelper {
 
     public static void copyFile2(File src, File target) throws Exception{
 
-            //输入流，通过输入流读取 src文件内容
-            FileInputStream fis = new FileInputStream(src);
-            //输出流 通过输出流写target文件
-            FileOutputStream fos = new FileOutputStream(target);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = fis.read(buf)) != -1) {//循环从输入流读取 buffer字节
-                fos.write(buf, 0, len);//将读取的输入流写入到输出流
+            //输入流，通过输入流读取 src文件内容；输出流 通过输出流写target文件；出错时也都关闭
+            try (FileInputStream fis = new FileInputStream(src);
+                 FileOutputStream fos = new FileOutputStream(target)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = fis.read(buf)) != -1) {//循环从输入流读取 buffer字节
+                    fos.write(buf, 0, len);//将读取的输入流写入到输出流
+                }
             }
-            fis.close();
-            fos.close();
 
     }
 
@@ -547,7 +546,8 @@ public class FileHelper {
             e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = FileProvider.getUriForFile(cxt,cxt.getPackageName()+".fileprovider",new File(module_base_dir));
+        // 媒体扫描只认 file: 地址（此广播不受 FileUriExposed 限制）
+        Uri uri = Uri.fromFile(new File(module_base_dir));
 
         intent.setData(uri);
         cxt.sendBroadcast(intent);
