@@ -78,6 +78,14 @@ public class WorkSpaceActTest {
         assertEquals(2, grid.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aPictureWithAnUpperCaseExtensionIsListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        png(new File(Environment.getExternalStorageDirectory(), "doutubiaoqing/CAMERA.PNG"));
+        WorkSpaceAct work = Robolectric.buildActivity(WorkSpaceAct.class).setup().get();
+        assertEquals(1, ((RecyclerView) work.findViewById(R.id.gridView)).getAdapter().getItemCount());
+    }
+
     private static String shown(View v) {
         return ((FrescoImageView) v.findViewById(R.id.imageView5)).getImageRequest().getSourceUri().toString();
     }

@@ -135,7 +135,7 @@ public class FileListHelper {
         return s;
     }
     public static boolean isAFileImg(File file) {
-        String subname = getFileSubName(file);
+        String subname = getFileSubName(file).toLowerCase();
         if (subname.equals("jpg") || subname.equals("png") || subname.equals("bmp") || subname.equals("jpeg") || subname.equals("gif")) {
             return true;
         } else
@@ -267,6 +267,9 @@ public class FileListHelper {
         }
 
         File[] files = rootDirplh.listFiles();
+        if (files == null) {
+            return;
+        }
         for(int i =0;i<files.length;++i)
         {
             File file = files[i];
@@ -286,6 +289,8 @@ public class FileListHelper {
         if(file.isFile())
         {return false;}
         File[] subfiles =file.listFiles();
+        if (subfiles == null)
+        {return false;}
         for(File f :subfiles){
             if(f.isFile()&&isAFileImg(f)){
                return  true;
@@ -326,38 +331,41 @@ public class FileListHelper {
     }
 
 
-    public  static void copyfile(File fromFile,File toFile,Boolean rewrite){
+    // 复制成功返回 true；目标已存在且 rewrite 为 false 时不复制
+    public  static boolean copyfile(File fromFile,File toFile,Boolean rewrite){
 
         if(!fromFile.exists()){
-            return;
+            return false;
         }
         if(!fromFile.isFile()){
-            return;
+            return false;
         }
         if(!fromFile.canRead()){
-            return;
+            return false;
         }
         if(!toFile.getParentFile().exists()){
             toFile.getParentFile().mkdirs();
+        }
+        if(toFile.exists()&&!rewrite){
+            return false;
         }
         if(toFile.exists()&&rewrite){
             toFile.delete();
         }
 
-        try {
-            java.io.FileInputStream fosfrom = new java.io.FileInputStream(fromFile);
-            java.io.FileOutputStream fosto = new FileOutputStream(toFile);
+        try (java.io.FileInputStream fosfrom = new java.io.FileInputStream(fromFile);
+             java.io.FileOutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
             while((c=fosfrom.read(bt))>0){
                 fosto.write(bt,0,c);
             }
-            fosfrom.close();
-            fosto.close();
 
         } catch (Exception ex) {
-            Log.e("readfile", ex.getMessage());
+            Log.e("readfile", ex.toString());
+            return false;
         }
+        return true;
     }
     public static boolean isExistFile(String filepath)
     {
@@ -383,14 +391,13 @@ public class FileListHelper {
         }
     };
     public void copyFile(File sourceFile, File targetFile) throws IOException {
-        FileInputStream input = new FileInputStream(sourceFile);
-        FileOutputStream output = new FileOutputStream(targetFile);
-        byte[] b = new byte[1024];
-        int len; while ((len = input.read(b)) != -1) {
-            output.write (b, 0, len);
+        try (FileInputStream input = new FileInputStream(sourceFile);
+             FileOutputStream output = new FileOutputStream(targetFile)) {
+            byte[] b = new byte[1024];
+            int len; while ((len = input.read(b)) != -1) {
+                output.write (b, 0, len);
+            }
         }
-        input.close();
-        output.close();
     }
     public void copyFile(String sourceFile, String targetFile) throws IOException {
         copyFile(new File(sourceFile),new File(targetFile));
