@@ -62,7 +62,8 @@ public class FileListHelperOri {
         _currentfilepath =p;
         File file =new File(p);
         String parent = file.getParent();
-        return getCurrentFileListArray(parent);
+        // 根目录没有上级，留在根目录
+        return getCurrentFileListArray(parent == null ? p : parent);
     }
 
 	public String[]  arraylist2stringarray(ArrayList<String> arrlist){
@@ -101,16 +102,16 @@ public class FileListHelperOri {
     }
 
     public static boolean isAFileImg(File file) {
-        String subname = getFileSubName(file);
-        if (subname.equals("jpg") || subname.equals("png") || subname.equals("bmp") || subname.equals("jpge")) {
+        String subname = getFileSubName(file).toLowerCase();
+        if (subname.equals("jpg") || subname.equals("png") || subname.equals("bmp") || subname.equals("jpeg")) {
             return true;
         } else
             return false;
     }
 
     public static boolean isAFileImg(String file) {
-        String subname = getFileSubName(file);
-        if (subname.equals("jpg") || subname.equals("png") || subname.equals("bmp") || subname.equals("jpge")) {
+        String subname = getFileSubName(file).toLowerCase();
+        if (subname.equals("jpg") || subname.equals("png") || subname.equals("bmp") || subname.equals("jpeg")) {
             return true;
         } else
             return false;
