@@ -60,8 +60,10 @@ public class ImgPreHandleHelper {
 
 
     private static int[][] smooth(int[][] input,int width, int height, int interations){
-        int[][] output = new int[width][height];
+        int[][] output = input; //每一遍都在上一遍的结果上做
         for(int i = 0;i < interations;i++){
+            input = output;
+            output = new int[width][height];
             for(int h = 0;h < height;h++){
                 for(int w = 0;w < width;w++){
                     int med = medianNeighbour(input,width,height,w,h);

@@ -43,6 +43,7 @@ public class ValueGetter {
         for (int i=0;i<key.length;i++){
             retvalues[i] = "";
         }
+        final int[] done = {0}; //已取回的键数，全部取回后才回调 OnValueGetted
 
         for (int i=0;i<key.length;i++){
             final int index = i;
@@ -71,7 +72,8 @@ public class ValueGetter {
 
                 @Override
                 public void afterdo() {
-                    callback.OnValueGetted(retvalues);
+                    if (++done[0] == key.length)
+                        callback.OnValueGetted(retvalues);
 
                     callback.onWhichKey(key[index] ,retvalues[index]);
                 }
