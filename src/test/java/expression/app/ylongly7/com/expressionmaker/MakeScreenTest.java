@@ -57,6 +57,16 @@ public class MakeScreenTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** A documents provider: its rows name no file ("_data"). */
+    public static class Docs extends Media {
+        static Cursor last;
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_display_name"});
+            c.addRow(new Object[]{1, "a.jpg"});
+            return last = c;
+        }
+    }
+
     @Before
     public void photos() throws Exception {
         Media.files.clear();
@@ -158,6 +168,16 @@ public class MakeScreenTest {
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.intent.getAction() + " " + pick.intent.getType());
         shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEditor(act, BitmapPort.PATH_TYPE_FILE, Media.files.get(1).getPath());
+    }
+
+    @Test
+    public void aPickedDocumentWithoutAFilePathLeavesNoCursorOpen() {
+        Robolectric.setupContentProvider(Docs.class, "docs");
+        MakePreActivity_ act = start();
+        act.findViewById(R.id.button_sys).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+        shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/document/1")));
+        assertTrue(Docs.last.isClosed());
     }
 
     @Test

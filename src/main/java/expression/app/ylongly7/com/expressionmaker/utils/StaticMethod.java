@@ -280,9 +280,12 @@ public class StaticMethod {
         Cursor cursor = ac.getContentResolver().query(uri, proj, null, null, null);
         String path = null;
         if (cursor != null) {
-            if (cursor.moveToFirst())
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            cursor.close();
+            try {
+                if (cursor.moveToFirst())
+                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
