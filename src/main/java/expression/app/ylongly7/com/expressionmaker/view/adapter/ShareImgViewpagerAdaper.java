@@ -64,7 +64,7 @@ public class ShareImgViewpagerAdaper   extends IndicatorViewPager.IndicatorViewP
         }
         final String s=data.get(position).trim();
         Log.i("share", s);
-        if(s.indexOf("file")>=0){
+        if(s.startsWith("file:")){
             Log.i("share", s);
             String s2= s.replaceAll("file:/","");
             Log.i("share", s2);
