@@ -2,6 +2,7 @@ package expression.app.ylongly7.com.expressionmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -25,12 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import expression.app.ylongly7.com.expressionmaker.myfavourite.model.MarkBean;
 import expression.app.ylongly7.com.expressionmaker.db.DbHelper;
 import expression.app.ylongly7.com.expressionmaker.myfavourite.MarkActivity;
+import expression.app.ylongly7.com.expressionmaker.utils.StaticMethod;
+import lib.lhh.fiv.library.FrescoImageView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,10 +83,27 @@ public class ShareDialogTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
         assertEquals(1, grid.getAdapter().getItemCount());
-        grid.getChildAt(0).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.twobtndlg_btnleft).performClick();
+        View cell = grid.getChildAt(0); // 按住不放：只问删不删，松手不再打开分享框
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(ask, ShadowDialog.getLatestDialog());
+        ask.findViewById(R.id.twobtndlg_btnleft).performClick();
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertEquals(0, DbHelper.getMarkBean(mark).size());
+    }
+
+    @Test
+    public void aWebImageWhosePathHoldsTheWordFileIsLoadedFromTheWeb() {
+        MarkActivity act = Robolectric.buildActivity(MarkActivity.class).setup().get();
+        String url = "https://www.pkdoutu.com/img/profile.png";
+        Dialog share = StaticMethod.showShareImgDialog(act, url, true, null, 0, "web");
+        shadowOf(Looper.getMainLooper()).idle();
+        FrescoImageView shown = share.findViewById(R.id.imageView5);
+        assertEquals(url, shown.getImageRequest().getSourceUri().toString());
     }
 
     @Test

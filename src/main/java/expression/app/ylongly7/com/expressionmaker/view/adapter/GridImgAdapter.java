@@ -108,10 +108,14 @@ public class GridImgAdapter extends RecyclerView.Adapter<GridImgAdapter.ViewHold
                     public boolean onLongClick(View view) {
 
                         mitemLongClickListener.onItemClick(holder.imageView,position);
-                        return false;
+                        return true;
                     }
                 });
             }
+        } else {
+            holder.imageView.setImageURI(null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
 
     }

@@ -110,10 +110,14 @@ public class GridImgAdapterForCatalogAct extends RecyclerView.Adapter<GridImgAda
                         public boolean onLongClick(View view) {
 
                             mitemLongClickListener.onItemClick(holder.imageView,position);
-                            return false;
+                            return true;
                         }
                     });
                 }
+            } else {
+                holder.imageView.setImageURI(null);
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setOnLongClickListener(null);
             }
     }
 
