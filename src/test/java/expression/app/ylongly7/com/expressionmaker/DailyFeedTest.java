@@ -71,6 +71,10 @@ public class DailyFeedTest {
         assertEquals(4, ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.viewPager)).getCurrentItem());
 
         feed.scrollBy(0, 100000);
+        View last = feed.getChildAt(feed.getChildCount() - 1); // 三张图的文章：第四格不留别篇的图，也点不到
+        assertEquals("哭唧唧专用", ((TextView) last.findViewById(R.id.t1)).getText().toString());
+        assertEquals(View.VISIBLE, last.findViewById(R.id.i3).getVisibility());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.i4).getVisibility());
         waitFor(() -> feed.getAdapter().getItemCount() == 10);
     }
 

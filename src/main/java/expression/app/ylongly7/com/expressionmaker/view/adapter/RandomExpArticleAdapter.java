@@ -82,7 +82,7 @@ public class RandomExpArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void add(List<RaddomExpArticle> ds) {
 
-            if (adflag) {
+            if (adflag && ds.size() > 0) {
                 RaddomExpArticle a = new RaddomExpArticle();
 
                 a.isAD = true;
@@ -165,6 +165,12 @@ public class RandomExpArticleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
             }
+            //不足四张时，多出的图片位隐藏
+            int n = imgdatas.get(position).urls.size();
+            ((MViewHolder) holder).im1.setVisibility(n > 0 ? View.VISIBLE : View.INVISIBLE);
+            ((MViewHolder) holder).im2.setVisibility(n > 1 ? View.VISIBLE : View.INVISIBLE);
+            ((MViewHolder) holder).im3.setVisibility(n > 2 ? View.VISIBLE : View.INVISIBLE);
+            ((MViewHolder) holder).im4.setVisibility(n > 3 ? View.VISIBLE : View.INVISIBLE);
 
 
             //设置监听
