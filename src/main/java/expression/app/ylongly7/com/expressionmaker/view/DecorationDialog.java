@@ -290,6 +290,7 @@ cata2adparr.get(index1).getTitles() ,
             boolean fetchLock=false;
             int pageindex=1;
             String curUrltag="";
+            int fetchSeq=0;
             public void startFetch(int catalog1Index, final int catalog2Index) {
                 String catalog1_c = StaticMethod.urlEncoder(AdditionImg.addimgCata1.get(catalog1Index));
 
@@ -297,6 +298,7 @@ cata2adparr.get(index1).getTitles() ,
                 catalog2_c = StaticMethod.urlEncoder(catalog2_c);
                 String url = "https://www.pkdoutu.com/maker/material?cate1=" + catalog1_c + "&cate2=" + catalog2_c;
                 fetchLock=true;
+                final int seq=++fetchSeq;
                 imgurldata.clear();
                 _gridadapter.notifyDataSetChanged();
 
@@ -318,6 +320,7 @@ cata2adparr.get(index1).getTitles() ,
 
                     @Override
                     public void onNext(Object tag, String response) {
+                        if(seq!=fetchSeq) return;//页面已换成别的分类，丢弃旧的回复
                         try {
                             Log.i(Tag, response);
                             JSONObject jsonObj = (JSONObject) JSONObject.parse(response);
