@@ -108,6 +108,7 @@ public boolean onKeyBack(){
         }else if(pageindex==2){
             gridv1.setAdapter(adp1);
             pageindex=1;
+            hasback=false;
             return true;
         }
         return false;

@@ -48,6 +48,7 @@ public class RGBColorView extends RelativeLayout implements View.OnClickListener
 
     public RGBColorView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     private void init(Context cxt) {

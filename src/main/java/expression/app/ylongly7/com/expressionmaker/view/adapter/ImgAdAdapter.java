@@ -87,7 +87,7 @@ public class ImgAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     //分组 4个元素一组
     public void add(List<String> ds) {
         for (int i = ds.size() % 4; i > 0; i--) {
-            ds.remove(ds.get(ds.size() - 1));
+            ds.remove(ds.size() - 1);
         }
         List<RaddomExpArticle> list = new ArrayList<>();
         for (int i = 0; i < ds.size(); i = i + 4) {
