@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +36,6 @@ import expression.app.ylongly7.com.expressionmaker.payforpro.PayForProService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayForProTest {
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        // FileProvider keeps its roots in a static cache, but each Robolectric test has its own storage folder
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     static String text(android.app.Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
