@@ -43,6 +43,7 @@ public class FaceAndDisPrintTest {
         c.drawCircle(100, 60, 40, p);
         p.setColor(Color.rgb(20, 20, 20));
         c.drawRect(50, 147, 150, 153, p);
+        c.drawRect(50, 185, 150, 190, p);   // a second line near the bottom edge
         pic = new File(tmp.newFolder("camera"), "pic.png");
         try (FileOutputStream out = new FileOutputStream(pic)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
         BmpPathInfo info = new BmpPathInfo();
@@ -65,7 +66,8 @@ public class FaceAndDisPrintTest {
         long end = System.currentTimeMillis() + 10000;
         while (grid.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) idle();
         grid.performItemClick(null, 0, 0);
-        GetFaceActStep2 face = Robolectric.buildActivity(GetFaceActStep2.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        Intent step2 = shadowOf(chooser).getNextStartedActivity();
+        GetFaceActStep2 face = Robolectric.buildActivity(GetFaceActStep2.class, step2).setup().get();
         brush(face.findViewById(R.id.act_mbitmap_view), 100, 60, 100, 60);
         face.findViewById(R.id.act_mbitmap_sure).performClick();
         idle();
@@ -77,6 +79,13 @@ public class FaceAndDisPrintTest {
         int grey = (200 * 3 + 100 * 6 + 50) / 10;
         assertEquals(Color.rgb(grey, grey, grey), got.getPixel(got.getWidth() / 2, got.getHeight() / 2));
         assertEquals(0, Color.alpha(got.getPixel(0, 0)));   // outside the painted circle
+        assertEquals("60x60", got.getWidth() + "x" + got.getHeight());   // the whole brush circle, first to last column and row
+
+        // confirmed with nothing painted: the screen closes without a crash
+        GetFaceActStep2 unpainted = Robolectric.buildActivity(GetFaceActStep2.class, step2).setup().get();
+        unpainted.findViewById(R.id.act_mbitmap_sure).performClick();
+        idle();
+        assertTrue(unpainted.isFinishing());
     }
 
     @Test
@@ -106,6 +115,15 @@ public class FaceAndDisPrintTest {
         int px = got.getPixel(100, 150);   // the paper's colour, give or take the brush's rounding
         assertTrue(Integer.toHexString(px), Math.abs(Color.red(px) - 230) + Math.abs(Color.green(px) - 220) + Math.abs(Color.blue(px) - 160) < 8);
         assertEquals(FACE, got.getPixel(100, 60));   // away from the brush
+
+        // by the bottom edge the brush samples an odd number of pixels
+        DisPrintAct edge = Robolectric.buildActivity(DisPrintAct.class, intent).setup().get();
+        brush(edge.findViewById(R.id.act_mbitmap_view), 45, 187, 155, 187);
+        edge.findViewById(R.id.act_mbitmap_sure).performClick();
+        idle();
+        url = shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl();
+        px = BitmapFactory.decodeFile(url.substring(21, url.indexOf("' ,"))).getPixel(100, 187);
+        assertTrue(Integer.toHexString(px), Math.abs(Color.red(px) - 230) + Math.abs(Color.green(px) - 220) + Math.abs(Color.blue(px) - 160) < 8);
     }
 
     private void page(String message) {

@@ -439,10 +439,10 @@ public class MBitMapView extends ImageView{
         float h= h1*1.1f;
 
         res[1]=(int)(arr.length/2*h+h/2);
-        // index of the last line that is longer than the line before it
+        // index of the longest line
         int longest=0;
         for(int i=0;i<arr.length-1;i++){
-            if(arr[i+1].length() > arr[i].length())
+            if(arr[i+1].length() > arr[longest].length())
                 longest=i+1;
         }
         res[0]=(int)(arr[longest].length()/2*h) ;
@@ -484,6 +484,7 @@ public class MBitMapView extends ImageView{
 
         Rect maskrct = getCutMaskArea();
         if(maskBmp==null || mBitmap==null) return null;
+        if(maskrct.isEmpty()) return Bitmap.createBitmap(1,1,Bitmap.Config.ARGB_8888);
         Bitmap dbmp = Bitmap.createBitmap(mBitmap,maskrct.left,maskrct.top,maskrct.width(),maskrct.height());
         Bitmap maskf = Bitmap.createBitmap(maskBmp,maskrct.left,maskrct.top,maskrct.width(),maskrct.height());
         Bitmap newbmp=Bitmap.createBitmap(maskf.getWidth(),maskf.getHeight(), Bitmap.Config.ARGB_8888);
@@ -563,8 +564,8 @@ public class MBitMapView extends ImageView{
         {
             cs+=al.get(i);
         }
-        if(ss>0)
-            return cs/ss;
+        if(al.size()>ss)
+            return cs/(al.size()-ss);
         return 0;
     }
 
@@ -587,7 +588,7 @@ public class MBitMapView extends ImageView{
         for(top=0;top<maskBmp.getHeight() && !existPixInRow(top,maskBmp);top++,lftcount++);
         for(bot=maskBmp.getHeight()-1;bot>=0 && !existPixInRow(bot,maskBmp);bot--,bottomcount++);
         Log.i("MASK CUT ","l,r,t,b "+lft+" "+rgt+" "+top+" "+bot);
-        rt.left=lft;rt.right=rgt;rt.bottom=bot;rt.top=top;
+        rt.left=lft;rt.right=rgt+1;rt.bottom=bot+1;rt.top=top;
         return rt;
     }
 
@@ -600,8 +601,8 @@ public class MBitMapView extends ImageView{
         for(top=0;top<bitmap.getHeight() && !existPixInRow(top,bitmap);top++,lftcount++);
         for(bot=bitmap.getHeight()-1;bot>=0 && !existPixInRow(bot,bitmap);bot--,bottomcount++);
         Log.i("BMP CUT ","l,r,t,b "+lft+" "+rgt+" "+top+" "+bot);
-        int cutw = rgt-lft;
-        int cuth = bot-top;
+        int cutw = rgt-lft+1;
+        int cuth = bot-top+1;
         if(cutw==0)cutw=1;
         if(cuth==0)cuth=1;
         Bitmap ret=null;
