@@ -36,7 +36,7 @@ public class DisPrintAct extends BaseTitledActivity {
             public void onClick(View view) {
                 //另存为新文件，替换编辑页面的背景
                 String path = new File(filepath).getParent() + File.separator + EditImgActivity.getImgFileName() + ".png";
-                mBitMapView.saveFile(File.separator + path);
+                if(mBitMapView.saveFile(File.separator + path)==null) return;
                 editImgActivity.replaceBgImg(path);
                 finish();
             }

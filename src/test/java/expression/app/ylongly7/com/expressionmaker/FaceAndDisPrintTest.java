@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 
@@ -124,6 +125,16 @@ public class FaceAndDisPrintTest {
         url = shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl();
         px = BitmapFactory.decodeFile(url.substring(21, url.indexOf("' ,"))).getPixel(100, 187);
         assertTrue(Integer.toHexString(px), Math.abs(Color.red(px) - 230) + Math.abs(Color.green(px) - 220) + Math.abs(Color.blue(px) - 160) < 8);
+
+        // the picture's folder is gone: saving fails, says so, and the background stays
+        DisPrintAct failing = Robolectric.buildActivity(DisPrintAct.class, intent).setup().get();
+        for (File f : editor.getExternalCacheDir().listFiles()) f.delete();
+        editor.getExternalCacheDir().delete();
+        failing.findViewById(R.id.act_mbitmap_sure).performClick();
+        idle();
+        assertEquals(editor.getString(R.string.error_emerge), ShadowToast.getTextOfLatestToast());
+        assertFalse(failing.isFinishing());
+        assertEquals(url, shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl());
     }
 
     private void page(String message) {

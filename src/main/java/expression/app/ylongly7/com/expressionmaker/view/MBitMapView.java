@@ -720,21 +720,20 @@ public class MBitMapView extends ImageView{
         java.io.File sdd=new java.io.File(savedir);
         if(!sdd.exists())
             sdd.mkdir();
-        String filename=((EditImgActivity) mcontext).getImgFileName();
+        String filename=EditImgActivity.getImgFileName();
 
 
-        savedir+=filename+".jpg";
+        savedir+=filename+".png";
         try {
             FileOutputStream fou_de = new FileOutputStream(savedir);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fou_de);
             fou_de.close();
-
-        } catch (Exception e) {
-            Toast.makeText(mcontext,mcontext.getString(R.string.error_emerge),Toast.LENGTH_LONG).show();
-        } finally {
             String s=mcontext.getString(R.string.save_success)+savedir;
             if(!istemp)
             Toast.makeText(mcontext,s,Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            Toast.makeText(mcontext,mcontext.getString(R.string.error_emerge),Toast.LENGTH_LONG).show();
+            return null;
         }
         MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_ACT",null);
         MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_MAIN_PAGE",null);
@@ -758,6 +757,8 @@ public class MBitMapView extends ImageView{
             fou_de.close();
 
         } catch (Exception e) {
+            Toast.makeText(mcontext,mcontext.getString(R.string.error_emerge),Toast.LENGTH_LONG).show();
+            return null;
         }
         return savedir;
     }
@@ -772,7 +773,7 @@ public class MBitMapView extends ImageView{
             java.io.File f= new java.io.File(savedir);
 
             if(f.exists() && f.isFile()){
-                intent.setType("image/jpg");
+                intent.setType("image/png");
                 Uri u = Uri.fromFile(f);
                 intent.putExtra(Intent.EXTRA_STREAM, u);
             }
