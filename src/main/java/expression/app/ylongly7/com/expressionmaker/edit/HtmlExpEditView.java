@@ -20,6 +20,7 @@ public class HtmlExpEditView extends WebView {
     private Context context;
     private HtmlExpEditJsCallInterface jsinterface;
     Queue<Runnable> onWebViewReadyTasks = new LinkedBlockingQueue<>();
+    private boolean webViewReady = false;
 
     public HtmlExpEditView(Context context) {
         super(context);
@@ -50,6 +51,7 @@ public class HtmlExpEditView extends WebView {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 Log.i("web","newProgress "+newProgress);
+                webViewReady = newProgress == 100;
                 if(newProgress == 100)
                 {
                     while(onWebViewReadyTasks.size()!=0)
@@ -68,7 +70,7 @@ public class HtmlExpEditView extends WebView {
             }
         });
 
-        String filepath = cxt.getExternalCacheDir().getAbsolutePath();
+        String filepath = String.valueOf(cxt.getExternalCacheDir());
         String hpath = filepath + File.separator + "exp.html";
         Log.i("web","hpath "+hpath);//初始化
         this.loadUrl("file:///android_asset/html/exp.html");
@@ -78,7 +80,8 @@ public class HtmlExpEditView extends WebView {
 
     private void addOnWebViewReadyTask(Runnable r)
     {
-        onWebViewReadyTasks.add(r);
+        if(webViewReady) post(r);
+        else onWebViewReadyTasks.add(r);
     }
     public void setSize(final float width, final float height)
     {
