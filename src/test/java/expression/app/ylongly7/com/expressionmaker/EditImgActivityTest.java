@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.webkit.ConsoleMessage;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -105,6 +107,9 @@ public class EditImgActivityTest {
         idle();
         assertEquals("javascript:__addImg('" + new File(act.getExternalCacheDir(), "quick.png") + "')", canvas.getLastLoadedUrl());
         assertTrue(chooser.isFinishing());
+
+        say("__selectPicQuick");   // no window index: the fault is logged
+        assertTrue(ShadowLog.getLogsForTag("parseAndCallConsole").stream().anyMatch(l -> l.type == Log.ERROR));
     }
 
     @Test

@@ -223,6 +223,7 @@ public class HtmlExpEditJsCallInterface {
         }
         catch (Exception e)
         {
+            Log.e("parseAndCallConsole", t, e);
         }
     }
 }
