@@ -962,7 +962,7 @@ public class CatalogActivity extends MBaseActivity {
     private void showPopCatalogview(View anchor, List<String> tags, TagCloudView.OnTagClickListener taglis) {
         final CustomDialog  ret =new CustomDialog(CatalogActivity.this,R.style.selectorDialognodim);
         ret.show();
-        int dpi=StaticMethod.dip2px(CatalogActivity.this,220);
+        int popWidth=StaticMethod.dip2px(CatalogActivity.this,220);
 
         View contentView = getLayoutInflater().inflate(R.layout.catatagpop, null);
         TagCloudView tagCloudView=(TagCloudView)contentView.findViewById(R.id.tagpop);
@@ -986,7 +986,7 @@ public class CatalogActivity extends MBaseActivity {
 
         Log.i("main  ",xy[0]+"  "+xy[1]);
         window.setGravity(Gravity.TOP|Gravity.LEFT);
-        layoutParams.x= xy[0]-dpi/2+anchor.getWidth()/2;
+        layoutParams.x= xy[0]-popWidth/2+anchor.getWidth()/2;
         layoutParams.y=xy[1];
         window.setAttributes(layoutParams);
     }

@@ -126,20 +126,20 @@ public class ChooseNativeAct extends BaseTitledActivity {
                             String cacheDir = getExternalCacheDir().getAbsolutePath()+File.separator;
 
                             String inFilePath = imgdatas.get(i).get("data");
-                            final File fileSCA2CACHE =new File(inFilePath);
-                            String fileName = fileSCA2CACHE.getName();
+                            final File inFile =new File(inFilePath);
+                            String fileName = inFile.getName();
                             File outFile =new File(cacheDir + fileName);
-                            FileHelper.copyFile(fileSCA2CACHE,outFile);
+                            FileHelper.copyFile(inFile,outFile);
 
                            final String outname = outFile.getAbsolutePath();
                             // escaped for use inside a single-quoted JavaScript string
                             final String jsOutname = outname.replace("\\", "\\\\").replace("'", "\\'");
-                            HtmlExpEditJsCallInterface mfckeditor = new HtmlExpEditJsCallInterface(ChooseNativeAct.this);
-                            if (mfckeditor.editImgActivity != null && mfckeditor.editImgActivity.mBitMapView != null) {
-                                mfckeditor.editImgActivity.mBitMapView.post(new Runnable() {
+                            HtmlExpEditJsCallInterface jsCallInterface = new HtmlExpEditJsCallInterface(ChooseNativeAct.this);
+                            if (jsCallInterface.editImgActivity != null && jsCallInterface.editImgActivity.mEditView != null) {
+                                jsCallInterface.editImgActivity.mEditView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mfckeditor.editImgActivity.mBitMapView.loadUrl("javascript:__addImg('" + jsOutname + "')");
+                                        jsCallInterface.editImgActivity.mEditView.loadUrl("javascript:__addImg('" + jsOutname + "')");
                                     }
                                 });
                             }

@@ -68,7 +68,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class EditImgActivity extends BaseTitledActivity {
-    public static HtmlExpEditView mBitMapView;
+    public static HtmlExpEditView mEditView;
     public static final int GET_PIC_REQ_ADDPIC_SYS = 5001;
     public static final int GET_PIC_REQ_ADDPIC_QUICK = 5002;
     RelativeLayout view_erase;
@@ -99,10 +99,10 @@ public class EditImgActivity extends BaseTitledActivity {
                     public void onMessageReceive(Bundle bundle) {
                         final String facepath = getExternalCacheDir().getAbsolutePath() + File.separator +
                                 BitmapPort.getInstance().getBmpName(BitmapPort.bmpname_GETFACE_DONE, EditImgActivity.this);
-                        mBitMapView.post(new Runnable() {
+                        mEditView.post(new Runnable() {
                             @Override
                             public void run() {
-                                mBitMapView.loadUrl("javascript:__addImg('" +
+                                mEditView.loadUrl("javascript:__addImg('" +
                                         jsString(facepath) +
                                         "')");
                             }
@@ -133,7 +133,7 @@ public class EditImgActivity extends BaseTitledActivity {
     private void initView() {
         int width = StaticMethod.getScreenWidth(this) - StaticMethod.dip2px(this, 16);
         int height = (int) (StaticMethod.getScreenHeight(this) * 0.6f);
-        mBitMapView = (HtmlExpEditView) findViewById(R.id.act_edit_img);
+        mEditView = (HtmlExpEditView) findViewById(R.id.act_edit_img);
 
         //图层数据项
         mEditMenuView = new HtmlExpEditMenu(this);
@@ -167,10 +167,10 @@ public class EditImgActivity extends BaseTitledActivity {
                 realbmpw = realbmph * ratio;
             }
 
-            mBitMapView.sendScreenWH(realbmpw, realbmph);
+            mEditView.sendScreenWH(realbmpw, realbmph);
 
-            mBitMapView.setSize(realbmpw, realbmph);
-            mBitMapView.initWithBitmap(tmppath);
+            mEditView.setSize(realbmpw, realbmph);
+            mEditView.initWithBitmap(tmppath);
             StaticMethod.getScreenHeight(this);
         }
         HtmlExpEditJsCallInterface.editImgActivity = this;
@@ -180,10 +180,10 @@ public class EditImgActivity extends BaseTitledActivity {
 
     public void replaceBgImg(final String fpath) {
         final int[] wh = BitmapPort.getBmpSize(fpath);
-        mBitMapView.post(new Runnable() {
+        mEditView.post(new Runnable() {
             @Override
             public void run() {
-                mBitMapView.loadUrl("javascript:setBgImg('/" + jsString(fpath) + "' , " + wh[0] + ", " + wh[1] + ")");
+                mEditView.loadUrl("javascript:setBgImg('/" + jsString(fpath) + "' , " + wh[0] + ", " + wh[1] + ")");
             }
         });
     }
@@ -330,10 +330,10 @@ public class EditImgActivity extends BaseTitledActivity {
                 FileHelper.copyFile(f, targetfile);
                 final String outPath = targetfile.getAbsolutePath();
                 if (requestCode == GET_PIC_REQ_ADDPIC_SYS) {
-                    mBitMapView.post(new Runnable() {
+                    mEditView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mBitMapView.loadUrl("javascript:__addImg('" +
+                            mEditView.loadUrl("javascript:__addImg('" +
                                     jsString(outPath) +
                                     "')");
                         }
@@ -386,7 +386,7 @@ public class EditImgActivity extends BaseTitledActivity {
     }
 
     public String saveFile(boolean istemp) {
-        Bitmap bitmap = getViewBitmap(mBitMapView);
+        Bitmap bitmap = getViewBitmap(mEditView);
         String fileName = "";
         String listPath = "";
         FileListHelper mHelper = new FileListHelper(this);
@@ -458,14 +458,14 @@ public class EditImgActivity extends BaseTitledActivity {
     }
 
     public void saveFileFromWebView() {
-        mBitMapView.loadUrl("javascript:convertCanvasToImage_save()");
+        mEditView.loadUrl("javascript:convertCanvasToImage_save()");
     }
 
     /**
      * save from web view.
      */
     public void saveFiletoAlbumFromWebView() {
-        mBitMapView.loadUrl("javascript:convertCanvasToImage_save_toAlbum()");
+        mEditView.loadUrl("javascript:convertCanvasToImage_save_toAlbum()");
     }
 
     public String saveFileToAlbum(Bitmap bitmap, boolean istemp) {
@@ -577,10 +577,10 @@ public class EditImgActivity extends BaseTitledActivity {
             this.decorationDialog = decorationDialog.show(getActivity(), new DecorationDialog.OnDecorationChoose() {
                 @Override
                 public void onchoose(final String imgurl) {
-                    mBitMapView.post(new Runnable() {
+                    mEditView.post(new Runnable() {
                         @Override
                         public void run() {
-                            mBitMapView.loadUrl("javascript:__addImg('" +
+                            mEditView.loadUrl("javascript:__addImg('" +
                                     jsString(imgurl) +
                                     "')");
                             EditImgActivity.this.decorationDialog.dismiss();
@@ -632,7 +632,7 @@ public class EditImgActivity extends BaseTitledActivity {
         catalogScrollIndicatorView.getOnItemSelectListener().onItemSelected(null, 0, 0);
     }
 
-    private void ___showDecoDlg__setupIndicator(final ListView listView, String[] all, final ScrollIndicatorView catalogScrollIndicatorView, final RecyclerView gridview, final Dialog mCameraDialog) {
+    private void ___showDecoDlg__setupIndicator(final ListView listView, String[] all, final ScrollIndicatorView catalogScrollIndicatorView, final RecyclerView gridview, final Dialog dialog) {
         catalogScrollIndicatorView.setOnItemSelectListener(new Indicator.OnItemSelectedListener() {
             @Override
             public void onItemSelected(View selectItemView, int select, int preSelect) {
@@ -640,7 +640,7 @@ public class EditImgActivity extends BaseTitledActivity {
                 ArrayList<String> mode = AdditionImg.addimgCata2.get(select);
                 if (mode == null) return;
                 String[] all = mode.toArray(new String[mode.size()]);
-                ___showDecoDlg__setupList(listView, all, catalogScrollIndicatorView, gridview, mCameraDialog);
+                ___showDecoDlg__setupList(listView, all, catalogScrollIndicatorView, gridview, dialog);
 
                 listView.getOnItemClickListener().onItemClick(null, null, 0, 0);
             }
@@ -649,7 +649,7 @@ public class EditImgActivity extends BaseTitledActivity {
 
     boolean fetchLock = false;
 
-    private void ___showDecoDlg__setupList(ListView listView, String[] all, final ScrollIndicatorView catalogScrollIndicatorView, final RecyclerView gridview, final Dialog mCameraDialog) {
+    private void ___showDecoDlg__setupList(ListView listView, String[] all, final ScrollIndicatorView catalogScrollIndicatorView, final RecyclerView gridview, final Dialog dialog) {
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, all));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -700,13 +700,13 @@ public class EditImgActivity extends BaseTitledActivity {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     final int filecurpot = position;
-                                    mBitMapView.post(new Runnable() {
+                                    mEditView.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mBitMapView.loadUrl("javascript:__addImg('" +
+                                            mEditView.loadUrl("javascript:__addImg('" +
                                                     jsString(imgurldata.get(filecurpot)) +
                                                     "')");
-                                            mCameraDialog.dismiss();
+                                            dialog.dismiss();
                                         }
                                     });
                                 }

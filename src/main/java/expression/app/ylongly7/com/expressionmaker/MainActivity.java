@@ -447,8 +447,8 @@ public class MainActivity extends MBaseActivity {
     }
 
     private void initPhotoError() {
-        android.os.StrictMode.VmPolicy.Builder localBuilder = new android.os.StrictMode.VmPolicy.Builder();
-        android.os.StrictMode.setVmPolicy(localBuilder.build());
-        localBuilder.detectFileUriExposure();
+        android.os.StrictMode.VmPolicy.Builder builder = new android.os.StrictMode.VmPolicy.Builder();
+        android.os.StrictMode.setVmPolicy(builder.build());
+        builder.detectFileUriExposure();
     }
 }

@@ -70,10 +70,10 @@ public class EditImgActivityTest {
         info.filepath = png(Environment.getExternalStorageDirectory(), "in.png").getPath();
         BitmapPort.getInstance().setBmp(BitmapPort.bmpname_EDT_BMP_ORI, info);
         act = Robolectric.buildActivity(EditImgActivity.class).setup().get();
-        canvas = shadowOf(EditImgActivity.mBitMapView);
+        canvas = shadowOf(EditImgActivity.mEditView);
         menu = shadowOf(act.mEditMenuView);
         page = (HtmlExpEditCallJavaInterface) canvas.getJavascriptInterface("javaobject");
-        canvas.getWebChromeClient().onProgressChanged(EditImgActivity.mBitMapView, 100);
+        canvas.getWebChromeClient().onProgressChanged(EditImgActivity.mEditView, 100);
         idle();
     }
 

@@ -73,7 +73,7 @@ public class FaceAndDisPrintTest {
         face.findViewById(R.id.act_mbitmap_sure).performClick();
         idle();
         assertTrue(face.isFinishing() && chooser.isFinishing());   // FCN closes the quick picker
-        String url = shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl();
+        String url = shadowOf(EditImgActivity.mEditView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:__addImg('/"));
         Bitmap got = BitmapFactory.decodeFile(url.substring(21, url.length() - 2));
         assertTrue(got.getWidth() + "x" + got.getHeight(), got.getWidth() < 70 && got.getHeight() < 70);
@@ -92,7 +92,7 @@ public class FaceAndDisPrintTest {
     @Test
     public void brushedTextTakesTheColourAroundItAndCancelKeepsTheBackground() {
         page("[\"CallAndroid\",\"__CallBgDisPrint\"]");
-        assertEquals("javascript:bgDisprint()", shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl());
+        assertEquals("javascript:bgDisprint()", shadowOf(EditImgActivity.mEditView).getLastLoadedUrl());
         String bg = new File(editor.getExternalCacheDir(), "pic.png").getPath();
         page("[\"CallAndroid\",\"__DisPrint\",\"some text\",\"'file://" + bg + "'\"]");
         Intent intent = shadowOf(editor).getNextStartedActivity();
@@ -102,14 +102,14 @@ public class FaceAndDisPrintTest {
         cancelled.findViewById(R.id.act_mbitmap_cancel).performClick();
         idle();
         assertTrue(cancelled.isFinishing());
-        assertEquals("javascript:bgDisprint()", shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl());
+        assertEquals("javascript:bgDisprint()", shadowOf(EditImgActivity.mEditView).getLastLoadedUrl());
 
         DisPrintAct act = Robolectric.buildActivity(DisPrintAct.class, intent).setup().get();
         brush(act.findViewById(R.id.act_mbitmap_view), 45, 150, 155, 150);
         act.findViewById(R.id.act_mbitmap_sure).performClick();
         idle();
         assertTrue(act.isFinishing());
-        String url = shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl();
+        String url = shadowOf(EditImgActivity.mEditView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:setBgImg('/"));
         Bitmap got = BitmapFactory.decodeFile(url.substring(21, url.indexOf("' ,")));
         assertEquals(Color.rgb(20, 20, 20), BitmapFactory.decodeFile(bg).getPixel(100, 150));
@@ -122,7 +122,7 @@ public class FaceAndDisPrintTest {
         brush(edge.findViewById(R.id.act_mbitmap_view), 45, 187, 155, 187);
         edge.findViewById(R.id.act_mbitmap_sure).performClick();
         idle();
-        url = shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl();
+        url = shadowOf(EditImgActivity.mEditView).getLastLoadedUrl();
         px = BitmapFactory.decodeFile(url.substring(21, url.indexOf("' ,"))).getPixel(100, 187);
         assertTrue(Integer.toHexString(px), Math.abs(Color.red(px) - 230) + Math.abs(Color.green(px) - 220) + Math.abs(Color.blue(px) - 160) < 8);
 
@@ -134,11 +134,11 @@ public class FaceAndDisPrintTest {
         idle();
         assertEquals(editor.getString(R.string.error_emerge), ShadowToast.getTextOfLatestToast());
         assertFalse(failing.isFinishing());
-        assertEquals(url, shadowOf(EditImgActivity.mBitMapView).getLastLoadedUrl());
+        assertEquals(url, shadowOf(EditImgActivity.mEditView).getLastLoadedUrl());
     }
 
     private void page(String message) {
-        shadowOf(EditImgActivity.mBitMapView).getWebChromeClient()
+        shadowOf(EditImgActivity.mEditView).getWebChromeClient()
                 .onConsoleMessage(new ConsoleMessage(message, "exp.html", 1, ConsoleMessage.MessageLevel.LOG));
         idle();
     }

@@ -46,7 +46,7 @@ public class WorkSpaceActTest {
         BitmapPort.getInstance().setBmp(BitmapPort.bmpname_EDT_BMP_ORI, info);
         Robolectric.buildActivity(EditImgActivity.class).setup();
         HtmlExpEditCallJavaInterface page = (HtmlExpEditCallJavaInterface)
-                shadowOf(EditImgActivity.mBitMapView).getJavascriptInterface("javaobject");
+                shadowOf(EditImgActivity.mEditView).getJavascriptInterface("javaobject");
         File dir = new File(Environment.getExternalStorageDirectory(), "doutubiaoqing");
         page.onGetImgBase64_save(dataUrl());
         idle();

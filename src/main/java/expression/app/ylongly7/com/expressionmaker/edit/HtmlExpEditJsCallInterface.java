@@ -66,7 +66,7 @@ public class HtmlExpEditJsCallInterface {
                 //添加文字
                 paraStrs[2] = paraStrs[2].replaceAll("\n", "___ENTER156155___");
                 Log.i("t",t+paraStrs[2]);
-                EditImgActivity.mBitMapView.__addText(paraStrs[2],paraStrs[3],paraStrs[4]);
+                EditImgActivity.mEditView.__addText(paraStrs[2],paraStrs[3],paraStrs[4]);
             }
             else if(paraStrs[1].equals("__selecteAddedText"))
             {
@@ -82,21 +82,21 @@ public class HtmlExpEditJsCallInterface {
             }
             else if(paraStrs[1].equals("__ModifyText"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
                         paraStrs[3] = paraStrs[3].replaceAll("\n", "___ENTER156155___");
-                        EditImgActivity.mBitMapView.loadUrl("javascript:__ModifyText(" + paraStrs[2] + "," + paraStrs[3] + ","+ paraStrs[4] + ","+ paraStrs[5]+" )");
+                        EditImgActivity.mEditView.loadUrl("javascript:__ModifyText(" + paraStrs[2] + "," + paraStrs[3] + ","+ paraStrs[4] + ","+ paraStrs[5]+" )");
                     }
                 });
             }
             else if(paraStrs[1].equals("__DelectText"))
             {
                 Log.i("del",t);
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:__DelectText(" + paraStrs[2] + ")");
+                        EditImgActivity.mEditView.loadUrl("javascript:__DelectText(" + paraStrs[2] + ")");
                     }
                 });
             }
@@ -104,15 +104,15 @@ public class HtmlExpEditJsCallInterface {
             {
                 //快速选图
                 paraStrs[2] = paraStrs[2].replaceAll("'", "");
-                int windex=Integer.parseInt(paraStrs[2]);
-                editImgActivity.toChoosePicQuick(windex);
+                int reqcode=Integer.parseInt(paraStrs[2]);
+                editImgActivity.toChoosePicQuick(reqcode);
             }
             else if(paraStrs[1].equals("__selectPicSys"))
             {
                 //系统选图
                 paraStrs[2] = paraStrs[2].replaceAll("'", "");
-                int windex=Integer.parseInt(paraStrs[2]);
-                editImgActivity.toChoosePic(windex);
+                int reqcode=Integer.parseInt(paraStrs[2]);
+                editImgActivity.toChoosePic(reqcode);
             }
             else if(paraStrs[1].equals("__selecteAddedImg"))
             {
@@ -125,10 +125,10 @@ public class HtmlExpEditJsCallInterface {
             }
             else if(paraStrs[1].equals("__DelectImg"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:__DelectImg(" + paraStrs[2] + ")");
+                        EditImgActivity.mEditView.loadUrl("javascript:__DelectImg(" + paraStrs[2] + ")");
                     }
                 });
 
@@ -136,28 +136,28 @@ public class HtmlExpEditJsCallInterface {
 
             else if(paraStrs[1].equals("__startDraw"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:__startDraw(" + paraStrs[2] + "," + paraStrs[3] + ")");
+                        EditImgActivity.mEditView.loadUrl("javascript:__startDraw(" + paraStrs[2] + "," + paraStrs[3] + ")");
                     }
                 });
             }
             else if(paraStrs[1].equals("__exitDraw"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:__exitDraw()");
+                        EditImgActivity.mEditView.loadUrl("javascript:__exitDraw()");
                     }
                 });
             }
             else if(paraStrs[1].equals("__dissmissDraw"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:__dissmissDraw()");
+                        EditImgActivity.mEditView.loadUrl("javascript:__dissmissDraw()");
                     }
                 });
             }
@@ -186,19 +186,19 @@ public class HtmlExpEditJsCallInterface {
             }
             else if(paraStrs[1].equals("__CallBgDisPrint"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:bgDisprint()");
+                        EditImgActivity.mEditView.loadUrl("javascript:bgDisprint()");
                     }
                 });
             }
             else if(paraStrs[1].equals("__Save"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:convertCanvasToImage_save()");
+                        EditImgActivity.mEditView.loadUrl("javascript:convertCanvasToImage_save()");
                     }
                 });
             }
@@ -209,10 +209,10 @@ public class HtmlExpEditJsCallInterface {
             }
             else if(paraStrs[1].equals("__Send"))
             {
-                EditImgActivity.mBitMapView.post(new Runnable() {
+                EditImgActivity.mEditView.post(new Runnable() {
                     @Override
                     public void run() {
-                        EditImgActivity.mBitMapView.loadUrl("javascript:convertCanvasToImage()");
+                        EditImgActivity.mEditView.loadUrl("javascript:convertCanvasToImage()");
                     }
                 });
             }

@@ -539,15 +539,15 @@ public class FileHelper {
         return s;
     }
 
-    public static void notifyscanFile(Context cxt, String module_base_dir){
+    public static void notifyscanFile(Context cxt, String filepath){
         try {
-            MediaStore.Images.Media.insertImage(cxt.getContentResolver(),module_base_dir, module_base_dir, null);
+            MediaStore.Images.Media.insertImage(cxt.getContentResolver(),filepath, filepath, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // 媒体扫描只认 file: 地址（此广播不受 FileUriExposed 限制）
-        Uri uri = Uri.fromFile(new File(module_base_dir));
+        Uri uri = Uri.fromFile(new File(filepath));
 
         intent.setData(uri);
         cxt.sendBroadcast(intent);

@@ -78,8 +78,8 @@ public class FileListHelper {
         return  filelistfiles;
     }
 
-    public String makeAPath(ArrayList<String> pathlist,int file) {
-        return pathlist.get(0) + "/" + pathlist.get(file);
+    public String makeAPath(ArrayList<String> pathlist,int index) {
+        return pathlist.get(0) + "/" + pathlist.get(index);
     }
     public ArrayList<File>  getForeFileFileListArray(ArrayList<String> pathlist){
         String p = pathlist.get(0);
@@ -254,10 +254,10 @@ public class FileListHelper {
         ArrayList<String> imgdirslist = new ArrayList<>();
         return  imgdirslist;
     }
-    public void getScanImgFileListInteractor(String rootDir,int intoractor) {
-        Log.i("FILEHP","inta "+intoractor);
+    public void getScanImgFileListInteractor(String rootDir,int depth) {
+        Log.i("FILEHP","inta "+depth);
         // limit the recursion depth
-        if(intoractor>2)
+        if(depth>2)
         {
             return;
         }
@@ -274,7 +274,7 @@ public class FileListHelper {
         {
             File file = files[i];
             Log.i("FILEHELPER","  dir "+file.getAbsolutePath());
-            getScanImgFileListInteractor(file.getAbsolutePath(),intoractor+1);
+            getScanImgFileListInteractor(file.getAbsolutePath(),depth+1);
             if (isFileDirContainImg(file.getAbsolutePath())){
                 Bundle bundle = new Bundle();
                 bundle.putString("filepath",file.getAbsolutePath());

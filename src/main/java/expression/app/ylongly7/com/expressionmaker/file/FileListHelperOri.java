@@ -54,8 +54,8 @@ public class FileListHelperOri {
         return mSort(filelistfiles);
     }
 
-    public String makeAPath(ArrayList<String> pathlist,int file) {
-        return pathlist.get(0) + "/" + pathlist.get(file);
+    public String makeAPath(ArrayList<String> pathlist,int index) {
+        return pathlist.get(0) + "/" + pathlist.get(index);
     }
     public ArrayList<String>  getForeFileFileListArray(ArrayList<String> pathlist){
         String p = pathlist.get(0);
@@ -204,8 +204,8 @@ public class FileListHelperOri {
             while (cursor.moveToNext()){
                 HashMap<String,String> imgitem = new HashMap<String,String>();
              //获取图片的ID
-                String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                imgitem.put("imageID",name);
+                String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                imgitem.put("imageID",id);
              //获取图片的名称
                 imgitem.put("imageName",cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
              //获取图片的大小

@@ -67,7 +67,7 @@ public class InitTask {
 
     public static void getAlbumData(final Context context){
         AsynkCall.Execute(new AsynkCall.Call() {
-            ArrayList<AlbumPage1Bean> d = new ArrayList<>();
+            ArrayList<AlbumPage1Bean> result = new ArrayList<>();
             @Override
             public void predo() {
 
@@ -98,13 +98,13 @@ public class InitTask {
                         }
                     });
 
-                    d = data;
+                    result = data;
                 }
             }
 
             @Override
             public void afterdo() {
-                albumdata = d;
+                albumdata = result;
                 AlbumView.update();
             }
         });

@@ -136,8 +136,8 @@ public static interface  OnDecorationChoose{
     private void showPopCatalogview(View v, List<String> tags, final TagCloudView.OnTagClickListener taglis){
        final  CustomDialog ret=new CustomDialog(context,R.style.selectorDialognodim);
         ret.show();
-        View view_classical=context.getLayoutInflater().inflate(R.layout.catatagpop,null);
-        TagCloudView tagcv=(TagCloudView) view_classical.findViewById(R.id.tagpop);
+        View contentView=context.getLayoutInflater().inflate(R.layout.catatagpop,null);
+        TagCloudView tagcv=(TagCloudView) contentView.findViewById(R.id.tagpop);
         tagcv.setTags(tags);
         tagcv.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
@@ -146,7 +146,7 @@ public static interface  OnDecorationChoose{
                 ret.dismiss();
             }
         });
-        ret.setContentView(view_classical);
+        ret.setContentView(contentView);
         int []locs=new int[2];
         v.getLocationInWindow(locs);
         Window window= ret.getWindow();

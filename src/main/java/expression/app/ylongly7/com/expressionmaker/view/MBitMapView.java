@@ -179,7 +179,7 @@ public class MBitMapView extends ImageView{
     }
 
     private Bitmap mBitmap;
-    private Bitmap getmBitmapDrawBase;
+    private Bitmap mBitmapDrawBase;
     private Bitmap extraBmp;
     private Bitmap mBitmapBase;
     private Bitmap maskBmpBase;
@@ -362,7 +362,7 @@ public class MBitMapView extends ImageView{
         if(_bitmapBase!=null && nwidth <= ss[0] && nheight<=ss[1]*0.7) {
 
             mBitmap = Bitmap.createScaledBitmap(_bitmapBase,(int)nwidth,(int)nheight,false);
-            getmBitmapDrawBase =Bitmap.createScaledBitmap(_bitmapBase,(int)nwidth,(int)nheight,false);
+            mBitmapDrawBase =Bitmap.createScaledBitmap(_bitmapBase,(int)nwidth,(int)nheight,false);
             maskBmp = Bitmap.createBitmap(mBitmap.getWidth(),mBitmap.getHeight(),Bitmap.Config.ARGB_8888);
 
             layoutParams.width=mBitmap.getWidth();
@@ -535,11 +535,11 @@ public class MBitMapView extends ImageView{
             rgba[1]/=cntpix;
             rgba[2]/=cntpix;
             rgba[3]/=cntpix;
-            int s1 = getMostAverage(Rale);
-            int s2 = getMostAverage(Gale);
-            int s3 = getMostAverage(Bale);
-            int s4 = getMostAverage(Ale);
-            finpix = Color.argb(s4, s1, s2, s3);
+            int r = getMostAverage(Rale);
+            int g = getMostAverage(Gale);
+            int b = getMostAverage(Bale);
+            int a = getMostAverage(Ale);
+            finpix = Color.argb(a, r, g, b);
         }
 
         Paint mPaint=new Paint();
@@ -675,7 +675,7 @@ public class MBitMapView extends ImageView{
         mBitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
 
         mBitmapBase = bitmap.copy(Bitmap.Config.ARGB_8888,true);
-        getmBitmapDrawBase = bitmap.copy(Bitmap.Config.ARGB_8888,true);
+        mBitmapDrawBase = bitmap.copy(Bitmap.Config.ARGB_8888,true);
         textSize = StaticData.textSize1;
         textPaint.setTextSize(textSize);
         textPos.modify(textPos.getX(),mBitmap.getHeight()-10,"",textSize);
@@ -685,7 +685,7 @@ public class MBitMapView extends ImageView{
     }
 
     public void resetBitmap(){
-        initWithBitmap(getmBitmapDrawBase);
+        initWithBitmap(mBitmapDrawBase);
     }
 
     public Bitmap getmBitmap() {

@@ -81,10 +81,10 @@ public class GridImgAdapter_IML extends RecyclerView.Adapter<GridImgAdapter_IML.
             final View view = inflater.inflate(R.layout.imggrid_imv_iml, parent, false);
             GridImgAdapter_IML.ViewHolder holder = new GridImgAdapter_IML.ViewHolder(view);
             holder.imageView = (ImageView) view.findViewById(R.id.imageView5);
-            int imgxxwidth=contwidth/columsnums;
+            int iconSize=contwidth/columsnums;
             ViewGroup.LayoutParams lp =view.getLayoutParams();
-            lp.width = imgxxwidth ;
-            lp.height = imgxxwidth ;
+            lp.width = iconSize ;
+            lp.height = iconSize ;
             view.setLayoutParams(lp);
             return holder;
     }
