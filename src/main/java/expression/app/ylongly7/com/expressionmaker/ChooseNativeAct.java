@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import expression.app.ylongly7.com.expressionmaker.activity.BaseTitledActivity;
 import expression.app.ylongly7.com.expressionmaker.ad.AD;
 import expression.app.ylongly7.com.expressionmaker.bean.BmpPathInfo;
+import expression.app.ylongly7.com.expressionmaker.data.MsgName;
 import expression.app.ylongly7.com.expressionmaker.edit.BitmapPort;
 import expression.app.ylongly7.com.expressionmaker.edit.HtmlExpEditJsCallInterface;
 import expression.app.ylongly7.com.expressionmaker.file.FileHelper;
@@ -163,7 +164,7 @@ public class ChooseNativeAct extends BaseTitledActivity {
                     }
                 });
 
-                MessageCallbackManager.getInstance().bindMessage("FCN", new MessageCallbackManager.MessageListener() {
+                MessageCallbackManager.getInstance().bindMessage(MsgName.MSGN_FINISH_ACTIVITY_CHOOSE_NATIVE, new MessageCallbackManager.MessageListener() {
 
                     @Override
                     public void onMessageReceive(Bundle data) {

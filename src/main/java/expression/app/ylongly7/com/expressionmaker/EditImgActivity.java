@@ -94,7 +94,7 @@ public class EditImgActivity extends BaseTitledActivity {
         AD.getInstance(this).showgdtbannerInAct(R.id.make_adcont, R.string.gtdbannerid_hw);
         AD.newInstanceForIntersialAD(EditImgActivity.this);
         MessageCallbackManager.getInstance().
-                bindMessage("UPDATE_CLIP_FACE_RENDER", new MessageCallbackManager.MessageListener() {
+                bindMessage(MsgName.MSGN_UPDATE_CLIP_FACE_RENDER, new MessageCallbackManager.MessageListener() {
                     @Override
                     public void onMessageReceive(Bundle bundle) {
                         final String facepath = getExternalCacheDir().getAbsolutePath() + File.separator +
@@ -117,7 +117,7 @@ public class EditImgActivity extends BaseTitledActivity {
                     }
                 });
         MessageCallbackManager.getInstance().
-                bindMessage("MSG_NAME_EDT_SEND", new MessageCallbackManager.MessageListener() {
+                bindMessage(MsgName.MSG_NAME_EDT_SEND, new MessageCallbackManager.MessageListener() {
             @Override
             public void onMessageReceive(Bundle bundle) {
                 StaticMethod.showShareImgDialog(EditImgActivity.this, bundle.getString("fname"), true, null, 0, "edit");
@@ -407,8 +407,8 @@ public class EditImgActivity extends BaseTitledActivity {
                 Toast.makeText(EditImgActivity.this, getString(R.string.save_success) + fileName, Toast.LENGTH_LONG).show();
         }
         //更新工作空间
-        MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_ACT", null);
-        MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_MAIN_PAGE", null);
+        MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_ACT, null);
+        MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_MAIN_PAGE, null);
         return fileName;
     }
 
@@ -449,8 +449,8 @@ public class EditImgActivity extends BaseTitledActivity {
 
 
         if (!istemp) {
-            MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_ACT", null);
-            MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_MAIN_PAGE", null);
+            MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_ACT, null);
+            MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_MAIN_PAGE, null);
 
         }
         MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_NAME_HIDE_WAIT,null);
@@ -504,8 +504,8 @@ public class EditImgActivity extends BaseTitledActivity {
         }
 
         if (!istemp) {
-            MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_ACT", null);
-            MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_MAIN_PAGE", null);
+            MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_ACT, null);
+            MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_MAIN_PAGE, null);
 
         }
         MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_NAME_HIDE_WAIT,null);
@@ -524,7 +524,7 @@ public class EditImgActivity extends BaseTitledActivity {
             filepath = "file:/" + filename;
             Bundle bundle = new Bundle();
             bundle.putString("fname", filepath);
-            MessageCallbackManager.getInstance().sendMessage("MSG_NAME_EDT_SEND", bundle);
+            MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_NAME_EDT_SEND, bundle);
         }
 
     }

@@ -290,7 +290,7 @@ List<String> titles=new ArrayList<>();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(-1==resultCode)
+        if(RESULT_OK==resultCode)
         {
             Uri uri = data.getData();
             Log.i("uri",uri.toString());

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import expression.app.ylongly7.com.expressionmaker.R;
+import expression.app.ylongly7.com.expressionmaker.data.MsgName;
 import expression.app.ylongly7.com.expressionmaker.data.StaticData;
 import expression.app.ylongly7.com.expressionmaker.utils.MessageCallbackManager;
 
@@ -211,7 +212,7 @@ public class FileListHelper {
         ArrayList<String> forshow= new ArrayList<>();
         ArrayList<String> alist= getAllImgFileBelowDir(fileDirPath);
         if(alist.size()>0) {
-            for (int i = 0; i < 18; ++i) {
+            for (int i = 0; i < StaticData.PART_WORK_SPACE_PIC_SHOW_SUM; ++i) {
                 if(i <alist.size()) {
                     forshow.add(alist.get(i));
                 }
@@ -278,7 +279,7 @@ public class FileListHelper {
             if (isFileDirContainImg(file.getAbsolutePath())){
                 Bundle bundle = new Bundle();
                 bundle.putString("filepath",file.getAbsolutePath());
-                MessageCallbackManager.getInstance().sendMessage("ON_SUICK_PIC_LIST_UPDATE",bundle);
+                MessageCallbackManager.getInstance().sendMessage(MsgName.MSGN_ON_SUICK_PIC_LIST_UPDATE,bundle);
                 Log.i("FILEHELPER","add img dir"+file.getAbsolutePath());
             }
         }

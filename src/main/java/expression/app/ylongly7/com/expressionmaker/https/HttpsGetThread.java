@@ -24,7 +24,7 @@ public class HttpsGetThread extends Thread {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            if (conn.getResponseCode() != 200)
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new Exception("code " + conn.getResponseCode());
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (InputStream is = conn.getInputStream()) {

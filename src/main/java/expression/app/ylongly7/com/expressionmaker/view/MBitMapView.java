@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import expression.app.ylongly7.com.expressionmaker.EditImgActivity;
 import expression.app.ylongly7.com.expressionmaker.R;
+import expression.app.ylongly7.com.expressionmaker.data.MsgName;
 import expression.app.ylongly7.com.expressionmaker.data.StaticData;
 import expression.app.ylongly7.com.expressionmaker.edit.BitmapPort;
 import expression.app.ylongly7.com.expressionmaker.file.FileListHelper;
@@ -735,8 +736,8 @@ public class MBitMapView extends ImageView{
             Toast.makeText(mcontext,mcontext.getString(R.string.error_emerge),Toast.LENGTH_LONG).show();
             return null;
         }
-        MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_ACT",null);
-        MessageCallbackManager.getInstance().sendMessage("WORK_SPACE_UPDATE_TO_MAIN_PAGE",null);
+        MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_ACT,null);
+        MessageCallbackManager.getInstance().sendMessage(MsgName.MSG_WORK_SPACE_UPDATE_TO_MAIN_PAGE,null);
         return savedir;
     }
 

@@ -2,6 +2,7 @@ package expression.app.ylongly7.com.expressionmaker.view;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
@@ -30,7 +31,7 @@ public class WhitePadView {
         context=act;
     }
 
-    public static int[] defcolors={-1,-256,-65536,-16711936,-16776961,-16777216,-8355712,-16744448,-65281,-16711681,-39424,-43623,-5618688};
+    public static int[] defcolors={Color.WHITE,Color.YELLOW,Color.RED,Color.GREEN,Color.BLUE,Color.BLACK,-8355712,-16744448,Color.MAGENTA,Color.CYAN,-39424,-43623,-5618688};
     public View getView() {
         View view = context.getLayoutInflater().inflate(R.layout.view_whitepad, null);
         cardView=(CardView) view.findViewById(R.id.cardView);
@@ -95,7 +96,7 @@ public class WhitePadView {
         return view;
     }
 
-    int secolor=-1;
+    int secolor=Color.WHITE;
     private class ColorIndiAdapter extends Indicator.IndicatorAdapter{
 
         public ColorIndiAdapter() {
