@@ -427,7 +427,7 @@ public class MainActivity extends MBaseActivity {
     private void closeAndroidPCompatingDialog() {
         try {
         Class<?> cls = Class.forName("android.content.pm.PackageParser$Package");
-        Constructor<?> declaredConstructor = cls.getDeclaredConstructor(new Class[]{String.class});
+        Constructor<?> declaredConstructor = cls.getDeclaredConstructor(String.class);
         declaredConstructor.setAccessible(true);
         } catch (Exception e) {
             e.printStackTrace();

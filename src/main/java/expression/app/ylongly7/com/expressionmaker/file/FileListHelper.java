@@ -93,8 +93,7 @@ public class FileListHelper {
 	public String[]  arraylist2stringarray(ArrayList<String> arrlist){
 		String[] ss = new String[arrlist.size()];
 		for (int i = 0; i < arrlist.size(); i++) {
-			String s = (String) arrlist.get(i);
-			ss[i] = s;
+			ss[i] = arrlist.get(i);
 		}
 		return ss;
 	}
@@ -102,10 +101,10 @@ public class FileListHelper {
 		if(oristr.size()<=0){
 			return oristr;
 		}
-        String firts = (String) oristr.get(0);
+        String firts = oristr.get(0);
         ArrayList<String> copy = new ArrayList<String>();
         for (int i = 1; i < oristr.size(); ++i) {
-            copy.add((String) oristr.get(i));
+            copy.add(oristr.get(i));
         }
         Collections.sort(copy);
         ArrayList<String> result = new ArrayList<String>();

@@ -69,16 +69,15 @@ public class FileListHelperOri {
 	public String[]  arraylist2stringarray(ArrayList<String> arrlist){
 		String[] ss = new String[arrlist.size()];
 		for (int i = 0; i < arrlist.size(); i++) {
-			String s = (String) arrlist.get(i);
-			ss[i] = s;
+			ss[i] = arrlist.get(i);
 		}
 		return ss;
 	}
     private ArrayList<String> mSort(ArrayList<String> oristr) {
-        String firts = (String) oristr.get(0);
+        String firts = oristr.get(0);
         ArrayList<String> copy = new ArrayList<String>();
         for (int i = 1; i < oristr.size(); ++i) {
-            copy.add((String) oristr.get(i));
+            copy.add(oristr.get(i));
         }
         Collections.sort(copy);
         ArrayList<String> result = new ArrayList<String>();

@@ -45,7 +45,7 @@ public class ImgPreHandleHelper {
                 if(x_ < 0 || y_ < 0 || x_ >= width || y_ >= height){
 
                 }else{
-                    items.add(new Integer(input[x_][y_]));
+                    items.add(input[x_][y_]);
                 }
             }
         }

@@ -1,6 +1,5 @@
 package expression.app.ylongly7.com.expressionmaker.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -30,7 +29,7 @@ public class ValueGetter {
     String url = "";
     private ValueGetter(Context ct){
         context = ct;
-        url = ((Activity)ct).getString(R.string.getvalueurl);
+        url = ct.getString(R.string.getvalueurl);
     }
 
     private Context context;

@@ -227,7 +227,7 @@ cata2adparr.get(index1).getTitles() ,
         public List<String> getTitles() {
             List<String> ret=new ArrayList<>();
             for(int i=0;i<datas.size();i++){
-                ret.add((String)  datas.get(i));
+                ret.add(datas.get(i));
             }
             return  ret;
         }
@@ -244,7 +244,7 @@ cata2adparr.get(index1).getTitles() ,
                 convertView = context.getLayoutInflater().inflate(R.layout.tab_top, container, false);
             }
             TextView textView = (TextView) convertView;
-            textView.setText((CharSequence) datas.get(tabPosition));
+            textView.setText(datas.get(tabPosition));
             return convertView;
         }
 
@@ -325,7 +325,7 @@ cata2adparr.get(index1).getTitles() ,
                             Log.i(Tag, response);
                             JSONObject jsonObj = (JSONObject) JSONObject.parse(response);
 
-                            JSONArray jsonarr = (JSONArray) jsonObj.getJSONArray("materials");
+                            JSONArray jsonarr = jsonObj.getJSONArray("materials");
                             for(int i=0;i<jsonarr.size();i++){
                                 JSONObject jsonObject=jsonarr.getJSONObject(i);
                                 String path= jsonObject.getString("path");

@@ -717,8 +717,8 @@ public class MBitMapView extends ImageView{
         drawUltimateText();
         overlapExtraBmp();
         FileListHelper fh = new FileListHelper(mcontext);
-        String savedir = fh.getSDRootDir() + java.io.File.separator + mcontext.getResources().getString(R.string.savedir)+java.io.File.separator;
-        java.io.File sdd=new java.io.File(savedir);
+        String savedir = fh.getSDRootDir() + File.separator + mcontext.getResources().getString(R.string.savedir)+File.separator;
+        File sdd=new File(savedir);
         if(!sdd.exists())
             sdd.mkdir();
         String filename=EditImgActivity.getImgFileName();
@@ -747,8 +747,8 @@ public class MBitMapView extends ImageView{
         drawUltimateText();
         overlapExtraBmp();
         FileListHelper fh = new FileListHelper(mcontext);
-        String savedir = fh.getSDRootDir() + java.io.File.separator + mcontext.getResources().getString(R.string.savedir)+java.io.File.separator;
-        java.io.File sdd=new java.io.File(savedir);
+        String savedir = fh.getSDRootDir() + File.separator + mcontext.getResources().getString(R.string.savedir)+File.separator;
+        File sdd=new File(savedir);
         if(!sdd.exists())
             sdd.mkdir();
         savedir=path;
@@ -771,7 +771,7 @@ public class MBitMapView extends ImageView{
             intent.setType("text/plain"); // 纯文本
         }
         else{
-            java.io.File f= new java.io.File(savedir);
+            File f= new File(savedir);
 
             if(f.exists() && f.isFile()){
                 intent.setType("image/png");

@@ -79,7 +79,7 @@ public class GridImgAdapter_IML extends RecyclerView.Adapter<GridImgAdapter_IML.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = inflater.inflate(R.layout.imggrid_imv_iml, parent, false);
-            GridImgAdapter_IML.ViewHolder holder = new GridImgAdapter_IML.ViewHolder(view);
+            ViewHolder holder = new ViewHolder(view);
             holder.imageView = (ImageView) view.findViewById(R.id.imageView5);
             int iconSize=contwidth/columsnums;
             ViewGroup.LayoutParams lp =view.getLayoutParams();
