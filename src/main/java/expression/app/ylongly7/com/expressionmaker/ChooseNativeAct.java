@@ -203,8 +203,7 @@ public class ChooseNativeAct extends BaseTitledActivity {
             return;
         }
         for (String dir : dirs) {
-            String tempStr = FileListHelper.getDirName(dir);
-                dirsname.add(tempStr);
+            dirsname.add(FileListHelper.getDirName(dir));
         }
     }
 

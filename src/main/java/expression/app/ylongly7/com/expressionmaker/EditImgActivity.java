@@ -694,8 +694,8 @@ public class EditImgActivity extends BaseTitledActivity {
                                 String imgurl = "https:" + path;
                                 imgurldata.add(imgurl);
                             }
-                            GridImgAdapter_IML adapter = null;
-                            gridview.setAdapter(adapter = new GridImgAdapter_IML(EditImgActivity.this, imgurldata, StaticMethod.getScreenWidth(EditImgActivity.this), 3));
+                            GridImgAdapter_IML adapter = new GridImgAdapter_IML(EditImgActivity.this, imgurldata, StaticMethod.getScreenWidth(EditImgActivity.this), 3);
+                            gridview.setAdapter(adapter);
                             adapter.setOnItemClickListener(new GridImgAdapter_IML.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {

@@ -120,8 +120,7 @@ public class MainActivity extends MBaseActivity {
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(getResources().getString(R.string.ali_hongbaokey));
         PackageManager packageManager=getPackageManager();
-        Intent intent =new Intent();
-        intent=packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
+        Intent intent=packageManager.getLaunchIntentForPackage("com.eg.android.AlipayGphone");
         if (intent != null)
             startActivity(intent);
     }
@@ -305,8 +304,7 @@ public class MainActivity extends MBaseActivity {
                             if (!raddomExpArticle.title.equals("")&&raddomExpArticle.urls.size()>2)
                                 nlist.add(raddomExpArticle);
                         try {
-                            String otherutl=e.parent().attr("href");
-                            raddomExpArticle.moreurl=otherutl;
+                            raddomExpArticle.moreurl=e.parent().attr("href");
                         }catch (Exception ex){}
                     }
                         adapter.add(nlist);

@@ -234,8 +234,7 @@ List<String> titles=new ArrayList<>();
         @Override
         public View getViewForPage(final int position, View convertView, ViewGroup container) {
             Log.i(Tag,"getViewForPage  "+position);
-            Button it_temp =new Button(MakePreActivity.this);
-            View v=it_temp;
+            View v=new Button(MakePreActivity.this);
             switch (position){
                 case 0:
                     v=recentView;

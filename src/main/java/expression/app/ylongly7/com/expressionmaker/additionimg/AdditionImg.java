@@ -167,8 +167,7 @@ public class AdditionImg {
             @Override
             public void onNext(Object tag, String response) {
                 try {
-                    String html = response;
-                    Document document = Jsoup.parse(html);
+                    Document document = Jsoup.parse(response);
                     Element e = document.getElementById("cate1_filter");
                     Elements elements = e.children();
                     for (int i = 0; i < elements.size(); i++) {

@@ -105,9 +105,7 @@ public class DbHelper {
     public static List<RecentUseBean> getRecentUseBean(Context cxt){
         FinalDb db = FinalDb.create(cxt);
 
-        List<RecentUseBean> beans = db.findAll(RecentUseBean.class,"date desc");
-
-        return beans ;
+        return db.findAll(RecentUseBean.class,"date desc");
     }
 
     public static void  saveMark(final Context cxt, final MarkBean bean, final View.OnClickListener onsave){
@@ -147,9 +145,7 @@ public class DbHelper {
     public static List<MarkBean> getMarkBean(Context cxt){
         FinalDb db = FinalDb.create(cxt);
 
-        List<MarkBean> beans = db.findAll(MarkBean.class,"date desc");
-
-        return beans ;
+        return db.findAll(MarkBean.class,"date desc");
     }
 
     public static void delectMark(Context cxt,int id){

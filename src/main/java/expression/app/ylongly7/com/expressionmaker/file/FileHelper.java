@@ -112,8 +112,7 @@ public class FileHelper {
 
     public static InputStream saveOneFileFromZip(Context cxt, String zipfilename, String outputFilePath, int index) throws IOException
     {
-        String zipFile=zipfilename;
-        InputStream inputStream = cxt.getAssets().open(zipFile);
+        InputStream inputStream = cxt.getAssets().open(zipfilename);
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
         ZipEntry zipEntry = zipInputStream.getNextEntry();
         byte[] buffer = new byte[1024];
@@ -467,8 +466,7 @@ public class FileHelper {
     }
 
     public static Bitmap drawable2Bitmap(Drawable drawable) {
-        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-        return bitmap;
+        return ((BitmapDrawable)drawable).getBitmap();
     }
 
     public static void write2SDFromInput(String fpath,String urlpath, DownListener dl){
@@ -535,8 +533,7 @@ public class FileHelper {
     {
         Date date   =   new   Date();
         SimpleDateFormat sdf   =   new   SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss" );
-        String s=sdf.format(date).replace(" ","").replace("-","").replace(":","");
-        return s;
+        return sdf.format(date).replace(" ","").replace("-","").replace(":","");
     }
 
     public static void notifyscanFile(Context cxt, String filepath){

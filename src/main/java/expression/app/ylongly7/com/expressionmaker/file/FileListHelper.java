@@ -114,18 +114,15 @@ public class FileListHelper {
     }
     public static String getFileSubName(File file) {
         int pos = file.getName().lastIndexOf(".");
-        String subn = file.getName().substring(pos + 1);
-        return subn;
+        return file.getName().substring(pos + 1);
     }
     public static String getFileSubName(String fname) {
         int pos = fname.lastIndexOf(".");
-        String subn = fname.substring(pos + 1);
-        return subn;
+        return fname.substring(pos + 1);
     }
     public static String getFilePreName(String fname) {
         int pos = fname.lastIndexOf(".");
-        String subn = fname.substring(0, pos);
-        return subn;
+        return fname.substring(0, pos);
     }
 
     public static String getDirName(String dirname)
@@ -300,15 +297,11 @@ public class FileListHelper {
     }
     public  String getShowNameOfScanImgFileItem(String fileDirPath)
     {
-        String showname = "";
-        showname = "(" + getAllImgFileSumBelowDir(fileDirPath) + _context.getString(R.string.pcs)+")" + getFileName(fileDirPath);
-        return showname;
+        return "(" + getAllImgFileSumBelowDir(fileDirPath) + _context.getString(R.string.pcs)+")" + getFileName(fileDirPath);
     }
     public  String getShowNameOfImgDirImgsum(String fileDirPath)
     {
-        String showname = "";
-        showname = "(" + getAllImgFileSumBelowDir(fileDirPath) + _context.getString(R.string.pcs)+")" ;
-        return showname;
+        return "(" + getAllImgFileSumBelowDir(fileDirPath) + _context.getString(R.string.pcs)+")" ;
     }
 
     public static Bitmap getImageFromAssetsFile(String fileName,Context cx)

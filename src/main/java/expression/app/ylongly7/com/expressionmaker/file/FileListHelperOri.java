@@ -87,13 +87,11 @@ public class FileListHelperOri {
     }
     public static String getFileSubName(File file) {
         int pos = file.getName().lastIndexOf(".");
-        String subn = file.getName().substring(pos + 1);
-        return subn;
+        return file.getName().substring(pos + 1);
     }
     public static String getFileSubName(String fname) {
         int pos = fname.lastIndexOf(".");
-        String subn = fname.substring(pos + 1);
-        return subn;
+        return fname.substring(pos + 1);
     }
     public static String getFileUpperDir(String fname) {
         String absolutePlh =new File(fname).getParent();

@@ -26,10 +26,9 @@ public class ReadBmpHelper {
 
         if(w>h)
         {
-            int ow = w;
             options.outHeight = options.outHeight*longEdge/options.outWidth;
             options.outWidth =longEdge;
-            options.inSampleSize=(int)Math.ceil(ow*1.f/longEdge);
+            options.inSampleSize=(int)Math.ceil(w*1.f/longEdge);
         }else {
             options.outWidth = options.outWidth*heightEdge/options.outHeight;
             options.outHeight= heightEdge;

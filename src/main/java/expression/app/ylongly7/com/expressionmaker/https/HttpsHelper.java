@@ -25,8 +25,7 @@ public class HttpsHelper {
                 }
             }
         };
-        HttpsGetThread obj = new HttpsGetThread(handler,url);
-        obj.start();
+        new HttpsGetThread(handler,url).start();
     }
 
     public interface HttpsCallback{

@@ -343,8 +343,7 @@ cata2adparr.get(index1).getTitles() ,
         }
 
         public String getUrltag(int pos) {
-        String ret="";
-            return ret;
+            return "";
         }
 
     }

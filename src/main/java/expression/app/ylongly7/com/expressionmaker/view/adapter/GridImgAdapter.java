@@ -91,8 +91,7 @@ public class GridImgAdapter extends RecyclerView.Adapter<GridImgAdapter.ViewHold
 
         final String url = imgdatas.get(position);
         if (!url.equals("AD")){
-            String was = url.trim();
-            holder.imageView.loadView(was, R.drawable.empty);
+            holder.imageView.loadView(url.trim(), R.drawable.empty);
         if (mItemClickListener != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -93,8 +93,7 @@ public class GridImgAdapterForCatalogAct extends RecyclerView.Adapter<GridImgAda
     public void onBindViewHolder(final ViewHolder holder, final int position) {
             final String url = imgdatas.get(position).urlThumb;
             if (!url.equals("AD")){
-                String was = url.trim();
-                holder.imageView.loadView(was, R.drawable.empty);
+                holder.imageView.loadView(url.trim(), R.drawable.empty);
             if (mItemClickListener != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

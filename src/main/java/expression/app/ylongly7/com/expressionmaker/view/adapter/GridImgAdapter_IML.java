@@ -95,8 +95,7 @@ public class GridImgAdapter_IML extends RecyclerView.Adapter<GridImgAdapter_IML.
 
         final String url = imgdatas.get(position);
 
-            final String iu = url.trim();
-            ImageLoader.getInstance().displayImage(iu, holder.imageView, options, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url.trim(), holder.imageView, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 

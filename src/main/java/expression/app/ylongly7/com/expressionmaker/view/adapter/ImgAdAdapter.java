@@ -105,8 +105,7 @@ public class ImgAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (ds.size() == 0) return;
         if (adflag) {
             int adindex = lastAdindex();
-            int rem;
-            rem = imgdatas.size() - adindex;
+            int rem = imgdatas.size() - adindex;
 
             Log.i("ad", "rem " + rem);
             //距上一个广告至少6个元素的时候才添加广告
