@@ -78,7 +78,6 @@ public class EditImgActivity extends BaseTitledActivity {
     TextView helptext;
     MDialog helpdlg;
     public HtmlExpEditMenu mEditMenuView;
-    private static AdditionImg additionImg;
     private CustomDialog decorationDialog;
 
     @Override
@@ -618,7 +617,7 @@ public class EditImgActivity extends BaseTitledActivity {
         dialog.show();
 
         ScrollIndicatorView catalogScrollIndicatorView = (ScrollIndicatorView) frmView.findViewById(R.id.catalog1_scrollIndicatorView);
-        catalogScrollIndicatorView.setAdapter(new DecorationTextAdapter(additionImg.addimgCata1));
+        catalogScrollIndicatorView.setAdapter(new DecorationTextAdapter(AdditionImg.addimgCata1));
         catalogScrollIndicatorView.setScrollBar(new ColorBar(getApplicationContext(), getResources().getColor(R.color.common_orange), 0, ScrollBar.Gravity.CENTENT_BACKGROUND));
 
         ListView listView = (ListView) frmView.findViewById(R.id.act_main_listview);
@@ -655,8 +654,8 @@ public class EditImgActivity extends BaseTitledActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int currentItem = catalogScrollIndicatorView.getCurrentItem();
-                String cate1 = StaticMethod.urlEncoder(additionImg.addimgCata1.get(currentItem));
-                String cate2 = StaticMethod.urlEncoder(additionImg.addimgCata2.get(currentItem).get(position));
+                String cate1 = StaticMethod.urlEncoder(AdditionImg.addimgCata1.get(currentItem));
+                String cate2 = StaticMethod.urlEncoder(AdditionImg.addimgCata2.get(currentItem).get(position));
                 String url = "https://www.pkdoutu.com/maker/material?cate1=" + (cate1 == null || cate1 == "" ? "身体" : cate1) + "&cate2=" + (cate2 == null || cate2 == "" ? "熊猫人" : cate2);
                 Log.w("edt", url);
                 Map<String, Object> paras = new HashMap<>();

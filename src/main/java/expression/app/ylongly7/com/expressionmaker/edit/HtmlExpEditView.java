@@ -45,7 +45,6 @@ public class HtmlExpEditView extends WebView {
 
         webSettings.setAllowUniversalAccessFromFileURLs(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
         this.setWebChromeClient(new WebChromeClient() {
 
             @Override

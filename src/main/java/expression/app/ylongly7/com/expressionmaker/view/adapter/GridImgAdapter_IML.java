@@ -42,7 +42,6 @@ public class GridImgAdapter_IML extends RecyclerView.Adapter<GridImgAdapter_IML.
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .cacheOnDisk(true)
                 .build();
     }
 
