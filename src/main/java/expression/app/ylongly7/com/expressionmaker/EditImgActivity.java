@@ -170,7 +170,6 @@ public class EditImgActivity extends BaseTitledActivity {
 
             mEditView.setSize(realbmpw, realbmph);
             mEditView.initWithBitmap(tmppath);
-            StaticMethod.getScreenHeight(this);
         }
         HtmlExpEditJsCallInterface.editImgActivity = this;
         DisPrintAct.editImgActivity = this;
@@ -318,7 +317,6 @@ public class EditImgActivity extends BaseTitledActivity {
         if (resultCode == RESULT_OK) {
             Uri uri = data.getData();
             Log.i("uri", uri.toString());
-            this.getContentResolver();
             try {
                 final String path = StaticMethod.uri2FilePath(this, uri);
                 Log.i("onActivityResult", "path " + path + "   code: " + requestCode);

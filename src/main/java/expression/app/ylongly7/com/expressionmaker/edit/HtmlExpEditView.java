@@ -1,6 +1,5 @@
 package expression.app.ylongly7.com.expressionmaker.edit;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -9,8 +8,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
-
-import expression.app.ylongly7.com.expressionmaker.utils.StaticMethod;
 
 import java.io.File;
 import java.util.Queue;
@@ -87,7 +84,6 @@ public class HtmlExpEditView extends WebView {
         RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)this.getLayoutParams();
         params.width=(int)width;
         params.height=(int)height;
-        StaticMethod.getScreenWidth((Activity)context);
         this.setLayoutParams(params);
         addOnWebViewReadyTask(new Runnable() {
             @Override
